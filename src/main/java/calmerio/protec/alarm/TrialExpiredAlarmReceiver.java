@@ -1,0 +1,44 @@
+package calmerio.protec.alarm;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import calmerio.protec.MainActivity;
+import calmerio.protec.R;
+
+public class TrialExpiredAlarmReceiver extends BroadcastReceiver {
+
+    private static String TAG = TrialExpiredAlarmReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.e(TAG, "onReceive: ");
+
+        String title = context.getString(R.string.trial_version_expired_message);
+
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        // Tapping the notification opens MainActivity. The intent is immutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Notification n = new NotificationCompat.Builder(context)
+                .setContentTitle(context.getString(R.string.app_name_short))
+                .setTicker(context.getString(R.string.app_name_short))
+                .setContentText(title)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Fixed id 0, so each new trigger replaces the previous notification instead of stacking.
+        notificationManager.notify(0, n);
+
+    }
+}

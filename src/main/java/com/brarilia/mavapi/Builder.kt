@@ -1,0 +1,8 @@
+package com.brarilia.mavapi
+
+/**
+ * build returns Any; the concrete result type is not checked here.
+ */
+interface Builder {
+    fun build(): Any
+}
