@@ -129,6 +129,10 @@ def main():
     assets = os.path.join(MAIN, "assets")
     if os.path.isdir(assets):
         args += ["-A", assets]
+    # the libraries' assets too (pdfbox-android reads its fonts and glyph list from them)
+    for out in libraries:
+        if os.path.isdir(os.path.join(out, "assets")):
+            args += ["-A", os.path.join(out, "assets")]
     for flat in flats + ([app_flat] if app_flat else []):
         args += ["-R", flat]
     run(*args)

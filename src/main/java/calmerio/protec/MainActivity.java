@@ -126,6 +126,16 @@ public class MainActivity extends AppCompatActivity implements PermissionHandler
         adapter.setSelected_item(position);
     }
 
+    // For screens whose drawer row moves with the API level and the pro state: the row that
+    // opens targetFragment.
+    public void setNavigationSelectedItem(Class<?> targetFragment) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (targetFragment.equals(adapter.getItem(i).getData().targetFragment)) {
+                setNavigationSelectedItem(i);
+            }
+        }
+    }
+
     // Tries to close the drawer and returns whether it was opened in the first place.
     public boolean tryCloseDrawer() {
         if (drawer != null && drawer.isDrawerOpen(navigationView)) {

@@ -253,7 +253,7 @@ public class ScheduledScanFragment extends MainPagerFragment implements TimePick
         if (mModel == null) {
             // No saved model: fall back to the values stored in preferences
             mModel = new AlarmDataModel(0, 0, 0, 0, new HashSet<Integer>());
-            SharedPreferences sp = getContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+            SharedPreferences sp = getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
             int hours = sp.getInt("hours", 10);
             int minutes = sp.getInt("minutes", 0);
             int period = sp.getInt("period", 0);

@@ -160,10 +160,10 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
     }
 
     private void initializeFields(){
-        // The first change on either switch only restores the saved state and installs the real
-        // listener. Until then, a tap does not run permission checks or write preferences.
-        binding.camMainSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setCamMainSwitch());
-        binding.micMainSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setMicMainSwitch());
+        // Both switches show the saved state before their listeners, which run the permission
+        // checks and write preferences, are installed.
+        setCamMainSwitch();
+        setMicMainSwitch();
         binding.goBackButton.setOnClickListener((view -> onBackPressed()));
     }
 
@@ -240,8 +240,7 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
         camMainSwitch.setChecked(checked);
         settingCam = false;
 
-        // This replaces the placeholder listener from initializeFields, and it is attached only
-        // after the setChecked above. The first restore after the placeholder fires therefore
+        // Attached only after the setChecked above, so the first restore in initializeFields
         // skips the permission checks.
         camMainSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

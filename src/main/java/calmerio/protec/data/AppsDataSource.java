@@ -267,7 +267,8 @@ public class AppsDataSource implements ApplicationDataRepository {
                             else
                                 permission.setDescription("n/a");
 
-                            permission.setLevel(pInfo.protectionLevel);
+                            // Only the base level is kept (0 normal, 1 dangerous), without flag bits.
+                            permission.setLevel(pInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE);
 
                             // protectionLevel is compared as a whole, so any level other than
                             // PROTECTION_NORMAL, including flag bits, lands in the dangerous list.

@@ -201,8 +201,9 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.Vie
         // case the list is only loaded. After a prune, deletionFinished reloads the list, so both
         // branches end with fresh data.
         int selectedDays = getHistoryOption();
+        // The option is a dropdown position: position 0 is 1 day.
         if (selectedDays > -1)
-            mActionsListener.deleteReportsBefore(selectedDays);
+            mActionsListener.deleteReportsBefore(selectedDays + 1);
         else
             mActionsListener.getReports();
     }
@@ -275,7 +276,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.Vie
         editor.commit();
         // Pruning runs immediately on a new option instead of waiting for the next onResume.
         if (option > -1)
-            mActionsListener.deleteReportsBefore(option);
+            mActionsListener.deleteReportsBefore(option + 1);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class HistoryPresenter implements HistoryContract.UserActionsListener {
     @Override
     public void deleteReportsBefore(int threshold) {
         view.showProgress();
-        // threshold is the stored history option. The view reloads its list in deletionFinished.
+        // threshold is a number of days. The view reloads its list in deletionFinished.
         repository.deleteItemsBefore(threshold, new ReportDataRepository.ItemsDeletedCallback() {
             @Override
             public void onItemsDeleted(int deletedUnitsCount) {

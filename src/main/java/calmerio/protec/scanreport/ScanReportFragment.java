@@ -151,7 +151,7 @@ public class ScanReportFragment extends BaseFragment implements ScanReportContra
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).setNavigationSelectedItem(16);
+        ((MainActivity) getActivity()).setNavigationSelectedItem(AVMainFragment.class);
     }
 
     @Override
@@ -296,8 +296,12 @@ public class ScanReportFragment extends BaseFragment implements ScanReportContra
     @Override
     public void refreshData() {
         Log.e(TAG, "refreshData");
-        // This reloads the latest report, not the one whose id came in the arguments.
-        mActionsListener.getLastReport();
+        // Reloads the report shown, which need not be the latest one.
+        if (mReport != null) {
+            mActionsListener.getReport(mReport.getId());
+        } else {
+            mActionsListener.getLastReport();
+        }
     }
 
     public void deleteSelectedThreats(View view) {

@@ -24,7 +24,6 @@ import calmerio.protec.MainActivity;
 import calmerio.protec.R;
 import calmerio.protec.data.ScanPreferencesRepositoryImplementation;
 import calmerio.protec.databinding.FragmentSettingsBinding;
-import calmerio.protec.drawermenu.MenuProvider;
 import calmerio.protec.model.SettingsState;
 import calmerio.protec.realtime.AppInstalledService;
 
@@ -186,7 +185,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     public void onResume() {
         super.onResume();
 
-        ((MainActivity) getActivity()).setNavigationSelectedItem(MenuProvider.SETTINGS);
+        ((MainActivity) getActivity()).setNavigationSelectedItem(SettingsFragment.class);
 
         // Reloads the saved state on every resume, so changes made elsewhere appear when the
         // screen returns.
@@ -225,7 +224,9 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         int selectedPosition = getPositionFromLocale(currentLanguage);
 
         if (binding.languagesDropdown != null) {
-            binding.languagesDropdown.setSelection(selectedPosition);
+            // Applied at once (not at the next layout), so the listener posted in onCreateView
+            // does not take it for the user's choice.
+            binding.languagesDropdown.setSelection(selectedPosition, false);
         }
     }
 

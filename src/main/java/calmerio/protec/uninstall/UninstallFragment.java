@@ -121,7 +121,7 @@ public class UninstallFragment extends BaseFragment implements UninstallContract
             binding.removeFromAdministrators.setBackgroundColor(Color.GRAY);
         }
 
-        ((MainActivity) getActivity()).setNavigationSelectedItem(14);
+        ((MainActivity) getActivity()).setNavigationSelectedItem(UninstallFragment.class);
     }
 
     @Override

@@ -27,6 +27,7 @@ import calmerio.protec.R;
 import calmerio.protec.data.ScanPreferencesRepositoryImplementation;
 import calmerio.protec.databinding.FragmentUpdateBinding;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 public class UpdateFragment extends BaseFragment implements UpdateContract.View {
@@ -71,6 +72,8 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
 
         // A new presenter is built with each view inflation and holds this fragment as its view.
         mActionsListener = new UpdatePresenter(ScanPreferencesRepositoryImplementation.getInstance(), this);
+
+        binding.buttonUpdateApp.setOnClickListener(this::updateApp);
 
         return root;
     }
@@ -201,6 +204,11 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             binding.textFirstLine2.setText(spannable);
+
+            if (dbVersion != null && dbDate != null) {
+                binding.subtitle2.setText(getString(R.string.definition_version) + ": " + dbVersion + "\n"
+                        + getString(R.string.definition_last_update) + ": " + DateFormat.getDateInstance().format(dbDate));
+            }
 
             // The status line changes only once both versions are known; until then it keeps its
             // previous text.

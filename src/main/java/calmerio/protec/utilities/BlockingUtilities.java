@@ -96,12 +96,13 @@ public class BlockingUtilities
     }
 
     public static synchronized void blockCamera(boolean block) {
-        // From Q on, only block == true does anything here, and camBlockRunning is not changed on
-        // this path.
+        // From Q on, the camera is held while blocking and released otherwise.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (CameraBlockingUtilities.getInstance() != null) {
                 if (block == true) {
                      CameraBlockingUtilities.getInstance().startCamera();
+                } else {
+                     CameraBlockingUtilities.getInstance().stopCamera();
                 }
             }
         }else{

@@ -485,21 +485,22 @@ public class DocumentScanningService extends Service {
             String[] lines = content.split(",");
             for (String line : lines) {
                 String result = checkFileContent(line);
-                if (!result.equals(DocumentScannerModel.TYPE_UNKNOWN)) return result;
+                if (result != null && !result.equals(DocumentScannerModel.TYPE_UNKNOWN)) return result;
             }
             return DocumentScannerModel.TYPE_UNKNOWN;
         }
 
         /**
-         * Checks run in a fixed order and the first hit wins: financial terms (preset 0),
-         * "password" (preset 3), then user terms. The financial and password checks are
+         * Checks run in a fixed order and the first hit wins: card numbers and SSNs (presets 1
+         * and 2), financial terms (preset 0), "password" (preset 3), then user terms. The financial and password checks are
          * case-sensitive. User terms are compared in lower case, and the matched term itself is
          * returned as the detection type. The preset list must hold at least four entries.
          */
         private String checkFileContent(String text) {
             List<Boolean> presetBooleans = repository.getPresetState(PSApplication.getContext());
 
-            isStringOfInterest(text);
+            String typeOfInterest = isStringOfInterest(text);
+            if (typeOfInterest != null && !typeOfInterest.equals(DocumentScannerModel.TYPE_UNKNOWN)) return typeOfInterest;
 
             if (presetBooleans.get(0)) {
                 for (String term : TermsAndRegex.patternFinancial) {

@@ -2,7 +2,7 @@ package com.brarilia.mavapi.protectionCloud.internal.data_models
 
 import com.google.gson.annotations.SerializedName
 
-data class GenData(
+internal data class GenData(
     @SerializedName("dex_size") var dexSize: Long?,
     @SerializedName("parent_apk_sha256") var parentApkSha256: String?,
     @SerializedName("package_info") var packageInfo: PackageInfo?,

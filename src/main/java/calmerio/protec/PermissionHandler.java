@@ -1,0 +1,7 @@
+package calmerio.protec;
+
+public interface PermissionHandler {
+    void askForDocumentPermission();
+
+    void showMessage(String message);
+}
