@@ -46,7 +46,8 @@ import javax.net.ssl.SSLContext;
  * closes the ports; call it in @After/@AfterClass). Wrap the mvn command in
  * {@code flock /tmp/stubs.lock} since other builds use the same ports. From the command line:
  * {@code java -cp <test classpath> stubserver.StubServer [role...]} starts all roles (or the named
- * ones) and keeps running.
+ * ones) and keeps running. Paths are relative to the project folder (Maven's working directory);
+ * -Dstubs.dir and -Dstubs.keystore override them.
  *
  * <p>Adding a role (the whole contract): put one public class named {@code XxxRole} in package
  * stubserver (stubs/server/stubserver/), with a public no-argument constructor, implementing

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.URLUtil;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -133,6 +134,8 @@ public class HomePageWebViewFragment extends MainPagerFragment {
             Toast.makeText(getContext(), "Address bar is empty. Please enter address or URL!", Toast.LENGTH_SHORT).show();
         }else{
             if(matcher.find()) {
+                // The web view opens only whole URLs: "wikipedia.org" becomes "http://wikipedia.org/".
+                urlToOpen = URLUtil.guessUrl(urlToOpen);
                 ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(WebViewFragment.newInstance(urlToOpen));
             }else if(urlToOpen.contains(" ")){
                 urlToOpen = "https://google.com/search?q=" + urlToOpen.replace(" ", "+");

@@ -10,16 +10,8 @@ public class ScanResult {
     private int maliciousScore;
     private boolean unknownSource;
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     public void setPackageName(String packageName) {
@@ -32,10 +24,6 @@ public class ScanResult {
 
     public void setMaliciousScore(int maliciousScore) {
         this.maliciousScore = maliciousScore;
-    }
-
-    public boolean isUnknownSource() {
-        return unknownSource;
     }
 
     public void setUnknownSource(boolean unknownSource) {

@@ -38,7 +38,6 @@ public class ApplicationsDatabaseHelper extends SQLiteOpenHelper {
     private static final String KEY_NAME = "name";
     private static final String KEY_DESCRIPTION = "description";
     private static final String KEY_SOURCE = "source";
-    private static final String KEY_PATH = "path";
     private static final String KEY_TYPE = "type";
     private static final String KEY_POINTS = "points";
     private static final String KEY_MARK = "mark";
@@ -51,7 +50,6 @@ public class ApplicationsDatabaseHelper extends SQLiteOpenHelper {
             + KEY_PACKAGE_NAME + " TEXT,"
             + KEY_NAME + " TEXT,"
             + KEY_SOURCE + " TEXT,"
-            + KEY_PATH + " TEXT,"
             + KEY_TYPE + " INTEGER,"
             + KEY_POINTS + " INTEGER,"
             + KEY_MARK + " INTEGER,"
@@ -105,7 +103,6 @@ public class ApplicationsDatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_PACKAGE_NAME, app.getPackageName());
         values.put(KEY_NAME, app.getName());
         values.put(KEY_SOURCE, app.getSource());
-        values.put(KEY_PATH, app.getPath());
         values.put(KEY_TYPE, app.getType());
         values.put(KEY_POINTS, app.getPoints());
         values.put(KEY_MARK, app.getMark());
@@ -251,7 +248,6 @@ public class ApplicationsDatabaseHelper extends SQLiteOpenHelper {
         app.setPackageName(cursor.getString(cursor.getColumnIndexOrThrow(KEY_PACKAGE_NAME)));
         app.setName(cursor.getString(cursor.getColumnIndexOrThrow(KEY_NAME)));
         app.setSource(cursor.getString(cursor.getColumnIndexOrThrow(KEY_SOURCE)));
-        app.setPath(cursor.getString(cursor.getColumnIndexOrThrow(KEY_PATH)));
         app.setType(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_TYPE)));
         app.setPoints(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_POINTS)));
         app.setMark(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_MARK)));

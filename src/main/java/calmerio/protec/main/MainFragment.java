@@ -531,11 +531,12 @@ public class MainFragment extends BaseFragment implements MainContract.View {
         } else {
             // Before Android 10 the camera is blocked through the device admin
             DevicePolicyManager mDPM = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
-            // Without an active admin nothing is stored and only a toast is shown.
+            // Without an active admin nothing is stored: a toast is shown and the admin is asked for.
             boolean isAdmin = mDPM.isAdminActive(componentName());
 
             if (!isAdmin) {
                 showToast(getString(R.string.need_to_allow_permissions_first));
+                showAdminRequestDialog();
             } else {
                 SharedPreferences sharedPref = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
@@ -543,13 +544,14 @@ public class MainFragment extends BaseFragment implements MainContract.View {
                 editor.apply();
 
                 // The toast appears only when the requested state differs from the current
-                // camera-disabled policy. This branch itself does not change the policy.
+                // camera-disabled policy, which setCameraAndMicBlocker then changes.
                 if (isAdmin && !mDPM.getCameraDisabled(componentName()) && state) {
                     showToast(getString(R.string.camera_blocker_enabled));
                     ifHuaweiAlert();
                 } else if (isAdmin && mDPM.getCameraDisabled(componentName()) && !state) {
                     showToast(getString(R.string.camera_blocker_disabled));
                 }
+                BlockingUtilities.setCameraAndMicBlocker();
             }
         }
     }

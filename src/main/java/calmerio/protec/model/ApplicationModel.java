@@ -41,10 +41,6 @@ public class ApplicationModel implements Comparable<ApplicationModel> {
         this.name = name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
@@ -55,10 +51,6 @@ public class ApplicationModel implements Comparable<ApplicationModel> {
 
     public void setSource(String source) {
         this.source = source;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public void setPath(String path) {

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,8 +72,7 @@ public class AntivirusTest {
         instance.set(null, null);
         // all-files access, as the user grants it
         shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        shadowOf(TestSupport.context().getPackageManager()).setPackagesForUid(
-                Process.myUid(), TestSupport.context().getPackageName());
+        ShadowEnvironment.addExternalDir("external");
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 

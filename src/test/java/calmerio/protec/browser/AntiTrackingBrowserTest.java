@@ -44,9 +44,9 @@ public class AntiTrackingBrowserTest {
     public void addressInTheBarOpensItAndPlainWordsOpenASearch() {
         MainActivity activity = openBrowserHome();
         EditText bar = activity.findViewById(R.id.homepage_url_edit);
-        bar.setText("https://example.org/news");
+        bar.setText("example.org/news");
         bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("https://example.org/news", shadowOf(waitForWebView(activity)).getLastLoadedUrl());
+        assertEquals("http://example.org/news", shadowOf(waitForWebView(activity)).getLastLoadedUrl());
 
         activity.onBackPressed();
         assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof HomePageWebViewFragment, 5_000));

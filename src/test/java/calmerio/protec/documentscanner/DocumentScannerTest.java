@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import calmerio.protec.MainActivity;
@@ -70,6 +71,11 @@ public class DocumentScannerTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // FileProvider keeps its roots per authority for the whole process, and each test has its
+        // own storage folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // all-files access, as the user grants it
         shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         // Environment.isExternalStorageManager() reads the first external volume, which the host
@@ -78,7 +84,7 @@ public class DocumentScannerTest {
         storage = Environment.getExternalStorageDirectory();
 
         write(new File(storage, "Documents/bank.txt"), "Statement from First National Bank, balance 120.00");
-        writeDocx(new File(storage, "Documents/card.docx"), "Card on file: 1234 5678 9012 3452");
+        writeDocx(new File(storage, "Documents/card.docx"), "Customer details", "Card on file: 1234 5678 9012 3452");
         writePdf(new File(storage, "Download/ssn.pdf"), "Employee SSN: 123-45-6789");
         writeXlsx(new File(storage, "Documents/project.xlsx"), "Project Nightingale budget");
         write(new File(storage, "Documents/notes.rtf"), "{\\rtf1\\ansi My password is hunter2\\par}");
@@ -258,10 +264,12 @@ public class DocumentScannerTest {
         }
     }
 
-    private static void writeDocx(File file, String text) throws IOException {
+    private static void writeDocx(File file, String... paragraphs) throws IOException {
         file.getParentFile().mkdirs();
         try (XWPFDocument document = new XWPFDocument(); OutputStream out = new FileOutputStream(file)) {
-            document.createParagraph().createRun().setText(text);
+            for (String text : paragraphs) {
+                document.createParagraph().createRun().setText(text);
+            }
             document.write(out);
         }
     }

@@ -83,6 +83,9 @@ public class DrawerTest {
             WorkManager.initialize(TestSupport.context(), new Configuration.Builder().build());
         }
         org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        // Android knows the app's own uid (Environment.isExternalStorageManager asks)
+        shadowOf(TestSupport.context().getPackageManager()).setPackagesForUid(
+                TestSupport.context().getApplicationInfo().uid, TestSupport.context().getPackageName());
     }
 
     @After
@@ -244,11 +247,11 @@ public class DrawerTest {
         MainActivity activity = TestSupport.launchHome();
         openAvScreen(activity);
         shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        shadowOf(activity).receiveResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION),
-                android.app.Activity.RESULT_OK, null);
-        TestSupport.settle(300);
-        assertEquals(android.Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
+        activity.findViewById(R.id.start_scan_button).performClick();
+        TestSupport.settle(300);
+        assertEquals(android.Manifest.permission.POST_NOTIFICATIONS,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onRequestPermissionsResult(1, MainActivity.PERMISSIONS_NOTIFICATION,
                 new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         TestSupport.settle(300);

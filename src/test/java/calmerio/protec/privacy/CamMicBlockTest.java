@@ -35,6 +35,7 @@ import calmerio.protec.drawermenu.MenuProvider;
 import calmerio.protec.drawermenu.UserMenuItem;
 import calmerio.protec.main.MainFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class CamMicBlockTest {
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE))
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class starts without this test's apps in the app's caches
+        InstalledApps.freshProcess();
     }
 
     @Test

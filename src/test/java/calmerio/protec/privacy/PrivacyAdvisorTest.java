@@ -22,6 +22,7 @@ import calmerio.protec.privacydetailslist.PrivacyDetailsListFragment;
 import calmerio.protec.privacylist.PrivacyListFragment;
 import calmerio.protec.privacymain.PrivacyMainFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class PrivacyAdvisorTest {
     @Before
     public void setUp() {
         InstalledApps.install();
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class starts without this test's apps in the app's caches
+        InstalledApps.freshProcess();
     }
 
     @Test
@@ -108,10 +115,11 @@ public class PrivacyAdvisorTest {
         assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof AppsPermissionMainFragment
                 && rowTexts(activity, R.id.permission_list, R.id.permission_list_name).size() > 0, 20_000));
 
-        assertEquals(Arrays.asList("Dangerous permissions", "Camera", "Microphone (record audio)", "Precise location",
-                        "Read text messages (SMS)", "Send text messages (SMS)", "Normal permissions", "Set the wallpaper"),
+        // sorted by the permission's own name: ACCESS_FINE_LOCATION, CAMERA, READ_SMS, RECORD_AUDIO, ...
+        assertEquals(Arrays.asList("Dangerous permissions", "Precise location", "Camera", "Read text messages (SMS)",
+                        "Microphone (record audio)", "Send text messages (SMS)", "Normal permissions", "Set the wallpaper"),
                 rowTexts(activity, R.id.permission_list, R.id.permission_list_name));
-        assertEquals(Arrays.asList("3", "3", "3", "1", "1", "2"),
+        assertEquals(Arrays.asList("3", "3", "1", "3", "1", "2"),
                 visibleTexts(rowViews(activity, R.id.permission_list, R.id.apps_count)));
 
         rowWithText(activity, R.id.permission_list, R.id.permission_list_name, "Camera").performClick();

@@ -3,8 +3,7 @@ package calmerio.protec.documentscanner.pattern;
 /**
  * What DocumentScanningService looks for in a document. The financial terms are plain text,
  * compared case-sensitively. The card and SSN entries are regular expressions that the service
- * wraps in (.*) on both sides; their first group is the number that the service checks. Each
- * starts with (?s) so that the text after the number may span lines.
+ * wraps in (.*) on both sides; their first group is the number that the service checks.
  */
 public class TermsAndRegex {
 
@@ -19,13 +18,13 @@ public class TermsAndRegex {
 
     public static final String[] patternCards = {
             // 16 digits, optionally grouped by four with single spaces
-            "(?s)\\b(\\d{4} ?\\d{4} ?\\d{4} ?\\d{4})\\b",
+            "\\b(\\d{4} ?\\d{4} ?\\d{4} ?\\d{4})\\b",
             // 15 digits grouped 4-6-5
-            "(?s)\\b(\\d{4} ?\\d{6} ?\\d{5})\\b"
+            "\\b(\\d{4} ?\\d{6} ?\\d{5})\\b"
     };
 
     public static final String[] patternSSN = {
-            "(?s)\\b(\\d{3}-\\d{2}-\\d{4})\\b",
-            "(?s)\\b(\\d{3} \\d{2} \\d{4})\\b"
+            "\\b(\\d{3}-\\d{2}-\\d{4})\\b",
+            "\\b(\\d{3} \\d{2} \\d{4})\\b"
     };
 }

@@ -532,7 +532,7 @@ public class DocumentScanningService extends Service {
             List<Boolean> presetBooleans = repository.getPresetState(PSApplication.getContext());
             if (presetBooleans.get(1)) {
                 for (String patternCard : TermsAndRegex.patternCards) {
-                    Pattern p = Pattern.compile("(.*)" + patternCard + "(.*)", Pattern.CASE_INSENSITIVE); // Poziva matcher na svakom fajlu
+                    Pattern p = Pattern.compile("(.*)" + patternCard + "(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL); // Poziva matcher na svakom fajlu
                     Matcher m = p.matcher(string);
                     if (m.matches()) {
                         String group = m.group(2).replaceAll(" ", "");
@@ -547,7 +547,7 @@ public class DocumentScanningService extends Service {
 
             if (presetBooleans.get(2)) {
                 for (String patternSSN : TermsAndRegex.patternSSN) {
-                    Pattern pattern = Pattern.compile("(.*)" + patternSSN + "(.*)", Pattern.CASE_INSENSITIVE);
+                    Pattern pattern = Pattern.compile("(.*)" + patternSSN + "(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
                     Matcher matcher = pattern.matcher(string);
                     if (matcher.matches()) {
                         return DocumentScannerModel.TYPE_SSN;
