@@ -906,9 +906,6 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
             }
         }
         Log.e(TAG, "OnResume");
-        if (getActivity() != null) {
-            ((MainActivity) getActivity()).setNavigationSelectedItem(0);
-        }
         // Cached clusters are used only while "IsSessionActive" is true. saveClustersToCache
         // always writes false for it.
         if (isSessionActive()) {

@@ -328,11 +328,12 @@ public class AntivirusTest {
         List<ThreatModel> threats = threatRows(activity);
         for (int i = 0; i < threats.size(); i++) {
             if (file.getAbsolutePath().equals(threats.get(i).getPath())) {
+                if (list.findViewHolderForAdapterPosition(i) == null) break;
                 list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.check_box_resolve).performClick();
                 return;
             }
         }
-        throw new AssertionError("no row for " + file);
+        throw new AssertionError("no row for " + file + " " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " shown " + list.isShown() + " lm " + list.getLayoutManager());
     }
 
     private static RecyclerView historyRows(MainActivity activity) {

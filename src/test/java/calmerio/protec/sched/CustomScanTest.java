@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Process;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,8 +58,7 @@ public class CustomScanTest {
     public void setUp() throws Exception {
         resetEngine();
         shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        shadowOf(TestSupport.context().getPackageManager()).setPackagesForUid(
-                Process.myUid(), TestSupport.context().getPackageName());
+        ShadowEnvironment.addExternalDir("external");
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         StubServer.start("definitions");
     }
@@ -160,7 +159,6 @@ public class CustomScanTest {
         RecyclerView list = fileList(activity);
         list.scrollToPosition(index);
         TestSupport.settle(100);
-        System.out.println("DBG rv " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " shown " + list.isShown() + " laid " + list.isLaidOut() + " count " + list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(index).itemView.findViewById(viewId).performClick();
         TestSupport.settle(100);
     }
