@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import calmerio.protec.alarm.TrialExpiredAlarmReceiver;
+import calmerio.protec.cache.AppsChangedReceiver;
 import calmerio.protec.model.ActiveOption;
 
 import io.github.inflationx.viewpump.ViewPump;
@@ -42,6 +44,10 @@ public class PSApplication extends Application {
         applicationHandler = new Handler(Looper.getMainLooper());
         ViewPump.init(ViewPump.builder().build());
         com.tom_roush.pdfbox.android.PDFBoxResourceLoader.init(context);
+        IntentFilter appsChanged = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        appsChanged.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        appsChanged.addDataScheme("package");
+        registerReceiver(new AppsChangedReceiver(), appsChanged);
     }
 
     public static Context getContext() {

@@ -235,15 +235,13 @@ public class AVMainFragment extends BaseFragment implements PagerContract.UserAc
         }
 
         SharedPreferences prefs = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
-        boolean appActive = prefs.getBoolean("active_protection", false);
         boolean serviceRunning = prefs.getBoolean("av_realtime_enabled", false);
         boolean isCameraBlockOrMicrophoneBlockEnabled = prefs.getBoolean("cam_block_enabled", false)
                 || prefs.getBoolean("mic_block_enabled", false);
         SharedPreferences.Editor editor = prefs.edit();
-        // Protection turns on when it was off. When it was on, it stays on only if camera or
-        // microphone blocking is enabled. For example, active true with no block gives false, and
-        // active false gives true.
-        editor.putBoolean("active_protection", !appActive || isCameraBlockOrMicrophoneBlockEnabled);
+        // The service stays wanted (active_protection, read at boot) while real-time protection is
+        // on or camera or microphone blocking is enabled, so the two flags never drift apart.
+        editor.putBoolean("active_protection", !serviceRunning || isCameraBlockOrMicrophoneBlockEnabled);
         editor.putBoolean("av_realtime_enabled", !serviceRunning);
         editor.apply();
         // The model takes the same flipped value as the stored flag, so the pages match the saved

@@ -95,12 +95,14 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
                         // activity reads the new locale even before the disk write finishes.
                         editor.apply();
 
-                        // Start the service
+                        // Start the service, when real-time protection is on
                         Intent intent = new Intent(getActivity(), AppInstalledService.class);
                         // With no attached activity the locale is still saved, but the service is
                         // not started and nothing is recreated.
                         if (getActivity() != null) {
-                            getActivity().startService(intent);
+                            if (prefs.getBoolean("active_protection", false)) {
+                                getActivity().startService(intent);
+                            }
                         } else {
                             return;
                         }

@@ -2,6 +2,7 @@ package calmerio.protec.sched;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +19,11 @@ import calmerio.protec.R;
 import calmerio.protec.TestSupport;
 import calmerio.protec.adapters.FileAdapter;
 import calmerio.protec.adapters.ReportAdapter;
+import calmerio.protec.alarm.UpdateDbJobService;
 import calmerio.protec.avmain.AVMainFragment;
+import calmerio.protec.data.ScanPreferencesRepositoryImplementation;
 import calmerio.protec.database.ReportsDatabaseHelper;
+import calmerio.protec.database.ScanPreferencesDatabaseHelper;
 import calmerio.protec.model.FileModel;
 import calmerio.protec.model.ReportModel;
 import calmerio.protec.model.ThreatModel;
@@ -35,11 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -56,7 +60,7 @@ public class CustomScanTest {
 
     @Before
     public void setUp() throws Exception {
-        resetEngine();
+        freshProcess();
         shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("external");
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -75,13 +79,7 @@ public class CustomScanTest {
         plant(new File(storage, "Clean/readme.txt"), "nothing to see here");
         plant(new File(storage, "Other/eicar.com"), EICAR);
 
-        MainActivity activity = TestSupport.launchHome();
-        openAvScreen(activity);
-        // the scan type menu of the AV screen, "file and folder"
-        activity.findViewById(R.id.select_scan_type).performClick();
-        TestSupport.settle(200);
-        ((TextView) latestDialogView(R.id.file_and_folder)).performClick();
-        assertTrue("no folder list", TestSupport.settleUntil(() -> rowIndex(activity, activity.getString(R.string.device_storage)) >= 0, 10_000));
+        MainActivity activity = openFileAndFolderPage();
 
         // root -> device storage -> select two folders
         clickRow(activity, activity.getString(R.string.device_storage), R.id.file_data);
@@ -106,12 +104,43 @@ public class CustomScanTest {
         assertEquals(1, report.getThreatsFound());
     }
 
+    @Test
+    public void scanWithNothingSelectedAsksForASelection() {
+        MainActivity activity = openFileAndFolderPage();
+
+        activity.findViewById(R.id.scan_button).performClick();
+        TestSupport.settle(500);
+
+        assertEquals(activity.getString(R.string.file_and_folder_scan_subtitle), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((Application) TestSupport.context()).getNextStartedService());
+        assertTrue(activity.getCurrentFragment() instanceof AVMainFragment);
+    }
+
     // ---- helpers ----
 
-    static void resetEngine() throws Exception {
-        Field instance = Engine.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /** Home, AV screen, then "file and folder" in the AV screen's scan type menu. */
+    private static MainActivity openFileAndFolderPage() {
+        MainActivity activity = TestSupport.launchHome();
+        openAvScreen(activity);
+        activity.findViewById(R.id.select_scan_type).performClick();
+        TestSupport.settle(200);
+        latestDialogView(R.id.file_and_folder).performClick();
+        assertTrue("no folder list", TestSupport.settleUntil(
+                () -> rowIndex(activity, activity.getString(R.string.device_storage)) >= 0, 10_000));
+        return activity;
+    }
+
+    /**
+     * Each test is a fresh process: the app's process-wide singletons (engine, databases,
+     * repository, caches) start empty, as the previous test's application is gone.
+     */
+    static void freshProcess() {
+        ReflectionHelpers.setStaticField(Engine.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(ReportsDatabaseHelper.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(ScanPreferencesDatabaseHelper.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(ScanPreferencesRepositoryImplementation.class, "REPO_INSTANCE", null);
+        FileModel.appsCache = null;
+        UpdateDbJobService.startScanEngine = false;
     }
 
     static File plant(File file, String content) throws IOException {

@@ -2,6 +2,7 @@ package calmerio.protec.sched;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class ScheduledScanTest {
 
     @Before
     public void setUp() throws Exception {
-        CustomScanTest.resetEngine();
+        CustomScanTest.freshProcess();
         shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("external");
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -76,17 +77,13 @@ public class ScheduledScanTest {
         TestSupport.settle(200);
         CustomScanTest.latestDialogView(R.id.automatic).performClick();
         TestSupport.settle(1_000);
-        CheckBox today = activity.findViewById(DAY_BOXES[at.get(Calendar.DAY_OF_WEEK)]);
-        if (today.isChecked()) {
-            // Monday and Friday are on by default
-            today.performClick();
-        }
+        // only today (Monday and Friday are on by default)
         for (int box : DAY_BOXES) {
             if (box != 0 && ((CheckBox) activity.findViewById(box)).isChecked()) {
                 ((CheckBox) activity.findViewById(box)).performClick();
             }
         }
-        today.performClick();
+        ((CheckBox) activity.findViewById(DAY_BOXES[at.get(Calendar.DAY_OF_WEEK)])).performClick();
         activity.findViewById(R.id.select_hours).performClick();
         TestSupport.settle(200);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -104,7 +101,7 @@ public class ScheduledScanTest {
         assertEquals(at.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
 
         // it fires, as Android delivers it
-        alarms.getNextScheduledAlarm().getOperation().send();
+        alarms.getNextScheduledAlarm().operation.send();
         TestSupport.settle(200);
         assertEquals(activity.getString(R.string.app_name) + activity.getString(R.string.scheduled_scan_started),
                 ShadowToast.getTextOfLatestToast());
@@ -122,6 +119,27 @@ public class ScheduledScanTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertNotNull("not re-armed", next);
         assertEquals(at.getTimeInMillis() / 1000 + 24 * 3600, next.getTriggerAtMs() / 1000);
-        assertEquals(AlarmReceiver.class.getName(), shadowOf(next.getOperation()).getSavedIntent().getComponent().getClassName());
+        assertEquals(AlarmReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void alarmOnADayNotChosenReArmsWithoutScanning() {
+        TestSupport.seedActivated();
+        Calendar now = Calendar.getInstance();
+        android.content.SharedPreferences.Editor prefs = TestSupport.context()
+                .getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+        for (String day : new String[]{"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}) {
+            prefs.putBoolean(day, false);
+        }
+        prefs.putInt("hours", now.get(Calendar.HOUR)).putInt("minutes", now.get(Calendar.MINUTE))
+                .putInt("period", now.get(Calendar.AM_PM)).commit();
+
+        TestSupport.context().sendBroadcast(new Intent(TestSupport.context(), AlarmReceiver.class));
+        TestSupport.settle(200);
+
+        assertNull(shadowOf((Application) TestSupport.context()).getNextStartedService());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) TestSupport.context().getSystemService(Context.ALARM_SERVICE));
+        assertNotNull("not re-armed", alarms.peekNextScheduledAlarm());
+        assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() > now.getTimeInMillis() + 23 * 3600_000L);
     }
 }
