@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import calmerio.protec.MainActivity;
 import calmerio.protec.R;
