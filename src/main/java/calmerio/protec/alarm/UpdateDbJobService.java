@@ -22,7 +22,7 @@ import calmerio.protec.utilities.Utilities;
 public class UpdateDbJobService extends Worker {
     private static final String TAG = UpdateDbJobService.class.getSimpleName();
     /**
-     * Shared by all instances. Once true, later runs skip the update and send no broadcast.
+     * Shared by all instances: whether the last update left the engine ready.
      */
     public static boolean startScanEngine = false;
 
@@ -33,51 +33,49 @@ public class UpdateDbJobService extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        // The lock covers only the check and the posting. The update finishes later on
+        // The lock covers only the posting. The update finishes later on
         // uiLooperThread, after success has already been returned.
         synchronized (UpdateDbJobService.class) {
-            if (!startScanEngine) {
-                Utilities.uiLooperThread.postRunnable(() -> {
-                    Engine engine = EngineInitHelper.getReadyEngine(getApplicationContext(), 4000);
-                    if (engine != null) {
-                        // Download new database
-                        engine.update(new IDownloadProgressReceiver() {
-                            @Override
-                            public void onProgress(String downloadedFile, int currentProgress, int totalProgress) {
-                            }
+            Utilities.uiLooperThread.postRunnable(() -> {
+                Engine engine = EngineInitHelper.getReadyEngine(getApplicationContext(), 4000);
+                if (engine != null) {
+                    // Download new database
+                    engine.update(new IDownloadProgressReceiver() {
+                        @Override
+                        public void onProgress(String downloadedFile, int currentProgress, int totalProgress) {
+                        }
 
-                            @Override
-                            public void onCompleted(Exception downloadError) {
-                                Log.e(TAG, "onCompleted: ");
-                                if (downloadError == null) {
-                                    // Engine update completed successfully
-                                    // Check if engine is ready after update
-                                    if (engine.isInitialized()) {
-                                        // True only when the download had no error and the engine
-                                        // reports itself initialized.
-                                        startScanEngine = true;
-                                        Log.e(TAG, "onCompleted: engine initialized");
-                                    } else {
-                                        Log.e(TAG, "onCompleted: engine NOT initialized");
-                                        startScanEngine = false;
-                                    }
+                        @Override
+                        public void onCompleted(Exception downloadError) {
+                            Log.e(TAG, "onCompleted: ");
+                            if (downloadError == null) {
+                                // Engine update completed successfully
+                                // Check if engine is ready after update
+                                if (engine.isInitialized()) {
+                                    // True only when the download had no error and the engine
+                                    // reports itself initialized.
+                                    startScanEngine = true;
+                                    Log.e(TAG, "onCompleted: engine initialized");
                                 } else {
                                     Log.e(TAG, "onCompleted: engine NOT initialized");
                                     startScanEngine = false;
                                 }
-                                // Sent on every outcome, so the UI always gets the final state.
-                                sendBroadcastUpdate();
+                            } else {
+                                Log.e(TAG, "onCompleted: engine NOT initialized");
+                                startScanEngine = false;
                             }
-                        });
+                            // Sent on every outcome, so the UI always gets the final state.
+                            sendBroadcastUpdate();
+                        }
+                    });
 
-                    } else {
-                        Log.e(TAG, "EngineInitHelper: engine == null (nije spreman)");
-                        startScanEngine = false;
-                        sendBroadcastUpdate();
-                    }
+                } else {
+                    Log.e(TAG, "EngineInitHelper: engine == null (nije spreman)");
+                    startScanEngine = false;
+                    sendBroadcastUpdate();
+                }
 
-                });
-            }
+            });
             return ListenableWorker.Result.success();
         }
     }
