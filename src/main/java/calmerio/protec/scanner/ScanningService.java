@@ -140,7 +140,8 @@ public class ScanningService extends Service {
         post(new ScanInitFinishedEvent(total));
 
         Engine engine = EngineInitHelper.getReadyEngine(getApplicationContext(), 4000);
-        ReportsDatabaseHelper db = ReportsDatabaseHelper.getInstance();
+        // A helper of its own, as the report repository does: insertThreats closes its database.
+        ReportsDatabaseHelper db = new ReportsDatabaseHelper(getApplicationContext());
         List<ThreatModel> threats = new ArrayList<>();
         int fileCount = 0;
         String currentPath = "";

@@ -31,6 +31,7 @@ import calmerio.protec.model.ActiveOption;
 import calmerio.protec.model.ReportModel;
 import calmerio.protec.model.ThreatModel;
 import calmerio.protec.scanner.ScanningService;
+import calmerio.protec.scanprogress.ScanProgressFragment;
 import calmerio.protec.scanreport.ScanReportFragment;
 import calmerio.protec.scanreport.ScanReportHistoryFragment;
 
@@ -117,6 +118,7 @@ public class AntivirusTest {
 
         activity.findViewById(R.id.start_scan_button).performClick();
         TestSupport.settle(500);
+        assertTrue(activity.getCurrentFragment() instanceof ScanProgressFragment);
         runStartedScanService();
         assertTrue("no report", TestSupport.settleUntil(
                 () -> activity.getCurrentFragment() instanceof ScanReportFragment && threatRows(activity).size() == 2, 20_000));
@@ -301,9 +303,11 @@ public class AntivirusTest {
 
     /** Runs the ScanningService the app asked for, as Android would. */
     private static void runStartedScanService() {
-        Intent intent = shadowOf((Application) TestSupport.context()).getNextStartedService();
-        assertNotNull("no scan started", intent);
-        assertEquals(ScanningService.class.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf((Application) TestSupport.context()).getNextStartedService();
+            assertNotNull("no scan started", intent);
+        } while (!ScanningService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildService(ScanningService.class, intent).create().startCommand(0, 1);
     }
 
@@ -335,12 +339,11 @@ public class AntivirusTest {
         List<ThreatModel> threats = threatRows(activity);
         for (int i = 0; i < threats.size(); i++) {
             if (file.getAbsolutePath().equals(threats.get(i).getPath())) {
-                if (list.findViewHolderForAdapterPosition(i) == null) break;
                 list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.check_box_resolve).performClick();
                 return;
             }
         }
-        throw new AssertionError("no row for " + file + " " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " shown " + list.isShown() + " lm " + list.getLayoutManager());
+        throw new AssertionError("no row for " + file);
     }
 
     private static RecyclerView historyRows(MainActivity activity) {
