@@ -4,13 +4,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,15 +17,12 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -50,15 +45,14 @@ import javax.net.ssl.SSLContext;
  * -Dstubs.dir and -Dstubs.keystore override them.
  *
  * <p>Adding a role (the whole contract): put one public class named {@code XxxRole} in package
- * stubserver (stubs/server/stubserver/), with a public no-argument constructor, implementing
- * {@link Role}: {@code name()} the role name given to start() (several classes may share one
- * name: they start together), {@code port()} 443 or 3066, {@code hosts()} the host names it serves,
- * {@code paths()} the path prefixes it serves ("/" for all; the longest matching prefix wins), and
- * {@code handle(HttpExchange)} which answers the request (see the helpers below: {@link #body},
- * {@link #form}, {@link #send}, {@link #data}). StubServer finds the class by itself: nothing else
- * to register. Keep the role's data in stubs/data/ and read it with {@link #data}. New host names
- * go in stubs/hosts and in the keytool SAN list of pom.xml (execution "stub-key"; delete
- * target/stubs/stubs.p12 to remake it).
+ * stubserver (stubs/server/stubserver/), implementing {@link Role}: {@code name()} the role name
+ * given to start() (several classes may share one name: they start together), {@code port()} 443
+ * or 3066, {@code hosts()} the host names it serves, {@code paths()} the path prefixes it serves
+ * ("/" for all; the longest matching prefix wins), and {@code handle(HttpExchange)} which answers
+ * the request (see the helpers below: {@link #body}, {@link #form}, {@link #send}, {@link #data});
+ * then add it to the list in findRoles(). Keep the role's data in stubs/data/ and read it with
+ * {@link #data}. New host names go in stubs/hosts and in the keytool SAN list of pom.xml
+ * (execution "stub-key"; delete target/stubs/stubs.p12 to remake it).
  */
 public final class StubServer {
 
@@ -88,10 +82,8 @@ public final class StubServer {
     public static synchronized void start(String... names) throws IOException {
         List<Role> all = findRoles();
         List<String> wanted = Arrays.asList(names);
-        boolean any = false;
         for (Role role : all) {
             if (!wanted.isEmpty() && !wanted.contains(role.name())) continue;
-            any = true;
             if (isActive(role)) continue;
             open(role.port());
             active.add(role);
@@ -101,7 +93,6 @@ public final class StubServer {
                 throw new IllegalArgumentException("no stub role named " + name);
             }
         }
-        if (!any) throw new IllegalStateException("no stub roles found");
     }
 
     /** Stops every role and closes the ports. */
@@ -248,41 +239,9 @@ public final class StubServer {
         }
     }
 
-    /** Every class named *Role in this package that implements Role. */
-    private static List<Role> findRoles() throws IOException {
-        List<String> classNames = new ArrayList<>();
-        ClassLoader loader = StubServer.class.getClassLoader();
-        Enumeration<URL> urls = loader.getResources("stubserver");
-        while (urls.hasMoreElements()) {
-            URL url = urls.nextElement();
-            if (url.getProtocol().equals("file")) {
-                String[] files = new File(URLDecoder.decode(url.getPath(), StandardCharsets.UTF_8)).list();
-                if (files != null) classNames.addAll(Arrays.asList(files));
-            } else if (url.getProtocol().equals("jar")) {
-                String jar = url.getPath().substring("file:".length(), url.getPath().indexOf('!'));
-                try (JarFile jarFile = new JarFile(URLDecoder.decode(jar, StandardCharsets.UTF_8))) {
-                    for (Enumeration<JarEntry> e = jarFile.entries(); e.hasMoreElements(); ) {
-                        String entry = e.nextElement().getName();
-                        if (entry.startsWith("stubserver/") && entry.indexOf('/', 11) < 0) {
-                            classNames.add(entry.substring(11));
-                        }
-                    }
-                }
-            }
-        }
-        List<Role> roles = new ArrayList<>();
-        for (String file : new java.util.TreeSet<>(classNames)) {
-            if (!file.endsWith("Role.class")) continue;
-            try {
-                Class<?> c = Class.forName("stubserver." + file.substring(0, file.length() - 6),
-                        true, loader);
-                if (Role.class.isAssignableFrom(c) && !c.isInterface()) {
-                    roles.add((Role) c.getDeclaredConstructor().newInstance());
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IOException("stub role " + file, e);
-            }
-        }
-        return roles;
+    /** Every role of the stand-in. */
+    private static List<Role> findRoles() {
+        return List.of(new BreachesRole(), new DefinitionsRole(), new EmailSearchRole(),
+                new LicenceRole(), new PasswordRangeRole(), new VpnRole());
     }
 }

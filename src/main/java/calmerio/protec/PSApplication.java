@@ -17,8 +17,6 @@ import calmerio.protec.alarm.TrialExpiredAlarmReceiver;
 import calmerio.protec.cache.AppsChangedReceiver;
 import calmerio.protec.model.ActiveOption;
 
-import io.github.inflationx.viewpump.ViewPump;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,7 +40,6 @@ public class PSApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         applicationHandler = new Handler(Looper.getMainLooper());
-        ViewPump.init(ViewPump.builder().build());
         com.tom_roush.pdfbox.android.PDFBoxResourceLoader.init(context);
         IntentFilter appsChanged = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         appsChanged.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -173,31 +170,8 @@ public class PSApplication extends Application {
     }
 
     /**
-     * Copies the engine's key files that ship in the app's assets into the definitions folder.
-     * It makes no key: with none shipped, nothing is copied.
+     * The engine (calmerio.avengine.Engine) reads no key file, so there is none to save.
      */
     public static void saveBrariliaKey() {
-        try {
-            String[] assets = context.getAssets().list("");
-            if (assets == null) {
-                return;
-            }
-            for (String name : assets) {
-                File target = new File(getDbDirectory(), name);
-                if (!name.toLowerCase().endsWith(".key") || target.exists()) {
-                    continue;
-                }
-                try (InputStream in = context.getAssets().open(name);
-                     OutputStream out = new FileOutputStream(target)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                }
-            }
-        } catch (IOException e) {
-            Log.e(TAG, "saveBrariliaKey: ", e);
-        }
     }
 }

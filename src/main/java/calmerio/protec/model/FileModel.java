@@ -2,11 +2,10 @@ package calmerio.protec.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import calmerio.protec.R;
+import calmerio.protec.cache.AppsChangedReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class FileModel {
     private static final int ICON_THUMBNAIL = 1;
 
     /**
-     * The user-installed apps, filled by AppsChangedReceiver or on first use.
+     * The user-installed apps, filled by AppsChangedReceiver (also on first use).
      */
     public static List<FileModel> appsCache;
 
@@ -151,7 +150,7 @@ public class FileModel {
         }
         if (APPS_DIR.equals(parent.getPath())) {
             if (appsCache == null) {
-                appsCache = getInstalledApps(context);
+                new AppsChangedReceiver().onReceive(context, null);
             }
             children.addAll(appsCache);
             return children;
@@ -219,21 +218,5 @@ public class FileModel {
             cards.add(index > 0 ? new File(path.substring(0, index)) : dirs[i]);
         }
         return cards;
-    }
-
-    private static List<FileModel> getInstalledApps(Context context) {
-        List<FileModel> apps = new ArrayList<>();
-        PackageManager packageManager = context.getPackageManager();
-        for (ApplicationInfo app : packageManager.getInstalledApplications(PackageManager.GET_META_DATA)) {
-            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                FileModel fileModel = new FileModel();
-                fileModel.setName(packageManager.getApplicationLabel(app).toString());
-                fileModel.setPath(app.sourceDir);
-                fileModel.setDirectory(false);
-                fileModel.setInstalledApk(true);
-                apps.add(fileModel);
-            }
-        }
-        return apps;
     }
 }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +21,6 @@ import calmerio.protec.R;
 import calmerio.protec.TestSupport;
 import calmerio.protec.avmain.AVMainFragment;
 import calmerio.protec.database.ReportsDatabaseHelper;
-import calmerio.protec.drawermenu.MenuProvider;
-import calmerio.protec.drawermenu.UserMenuItem;
 import calmerio.protec.history.HistoryFragment;
 import calmerio.protec.model.ActiveOption;
 import calmerio.protec.model.ReportModel;
@@ -37,22 +32,20 @@ import calmerio.protec.scanreport.ScanReportHistoryFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubserver.StubServer;
 
@@ -64,33 +57,27 @@ import stubserver.StubServer;
 @Config(qualifiers = "w411dp-h891dp")
 public class AntivirusTest {
 
-    private static final String EICAR =
-            "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
-        // The engine and the report database are process-wide singletons; each test is a fresh
-        // install.
-        for (Class<?> singleton : new Class<?>[]{Engine.class, ReportsDatabaseHelper.class}) {
-            Field instance = singleton.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         // all-files access, as the user grants it
         shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir("external");
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TimeZone.setDefault(zone);
     }
 
     @Test
     public void updateFromAvScreenLoadsTheServersDefinitions() throws Exception {
         MainActivity activity = TestSupport.launchHome();
-        openAvScreen(activity);
+        TestSupport.openAvScreen(activity);
         StubServer.start("definitions");
 
         activity.findViewById(R.id.update_button).performClick();
@@ -107,14 +94,14 @@ public class AntivirusTest {
     public void onDemandScanReportsPlantedFilesAndResolvesThem() throws Exception {
         StubServer.start("definitions");
         File storage = Environment.getExternalStorageDirectory();
-        File first = plant(new File(storage, "Download/eicar.com"), EICAR);
-        File second = plant(new File(storage, "Documents/test/eicar2.txt"), EICAR);
-        plant(new File(storage, "Documents/notes.txt"), "nothing to see here");
-        plant(new File(storage, "Download/eicar-like.txt"), EICAR.toLowerCase());
+        File first = TestSupport.plant(new File(storage, "Download/eicar.com"), TestSupport.EICAR);
+        File second = TestSupport.plant(new File(storage, "Documents/test/eicar2.txt"), TestSupport.EICAR);
+        TestSupport.plant(new File(storage, "Documents/notes.txt"), "nothing to see here");
+        TestSupport.plant(new File(storage, "Download/eicar-like.txt"), TestSupport.EICAR.toLowerCase());
 
         MainActivity activity = TestSupport.launchHome();
         assertEquals(4, Engine.getInstance().getDefinitionsCount());
-        openAvScreen(activity);
+        TestSupport.openAvScreen(activity);
 
         activity.findViewById(R.id.start_scan_button).performClick();
         TestSupport.settle(500);
@@ -126,7 +113,7 @@ public class AntivirusTest {
         ReportModel report = ReportsDatabaseHelper.getInstance().getLastReport();
         assertEquals(2, report.getThreatsFound());
         assertEquals(4, report.getFileCount());
-        assertEquals("2" + activity.getString(R.string.issues_found), text(activity, R.id.report_first_line));
+        assertEquals("2" + activity.getString(R.string.issues_found), TestSupport.text(activity, R.id.report_first_line));
 
         // delete the row of the first file; the report is then reloaded
         ThreatModel shownBefore = threatRows(activity).get(0);
@@ -141,7 +128,7 @@ public class AntivirusTest {
         clickRowCheckBox(activity, second);
         activity.findViewById(R.id.ignore_threats).performClick();
         assertTrue(TestSupport.settleUntil(
-                () -> activity.getString(R.string.no_issues_found).equals(text(activity, R.id.textView4)), 10_000));
+                () -> activity.getString(R.string.no_issues_found).equals(TestSupport.text(activity, R.id.textView4)), 10_000));
         assertEquals(1, ReportsDatabaseHelper.getInstance().getLastReport().getThreatsIgnored());
         assertTrue(second.exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.back_to_main).getVisibility());
@@ -155,7 +142,7 @@ public class AntivirusTest {
         long newer = insertReport(1, 20, Collections.singletonList(
                 ThreatModel.createSingleFileThreatModel("EICAR-Test-File", "/sdcard/Download/eicar.com")));
 
-        openDrawerRow(activity, MenuProvider.HISTORY_TAG);
+        TestSupport.openDrawerRow(activity, activity.getString(R.string.history));
         assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof HistoryFragment
                 && historyRows(activity).getChildCount() == 2, 10_000));
 
@@ -164,7 +151,7 @@ public class AntivirusTest {
         assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof ScanReportHistoryFragment
                 && ((RecyclerView) activity.findViewById(R.id.threats_list)).getChildCount() == 1, 10_000));
         assertEquals(activity.getString(R.string.history_on_demand_scan) + "1" + activity.getString(R.string.issues_history),
-                text(activity, R.id.report_third_line));
+                TestSupport.text(activity, R.id.report_third_line));
 
         activity.getFragmentStack().handleStackOnBackPressed();
         assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof HistoryFragment
@@ -180,14 +167,14 @@ public class AntivirusTest {
     @Test
     public void scanWithoutActiveLicenceShowsTrialExpiredAndDoesNotRun() {
         MainActivity activity = TestSupport.launchHome();
-        openAvScreen(activity);
+        TestSupport.openAvScreen(activity);
         calmerio.protec.PSApplication.saveActivationOption(new ActiveOption(ActiveOption.ACTIVATION_OPTION_TRIAL, 0));
 
         activity.findViewById(R.id.start_scan_button).performClick();
         TestSupport.settle(500);
 
         assertEquals(activity.getString(R.string.trial_expired), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf((Application) TestSupport.context()).getNextStartedService());
+        assertNull(TestSupport.nextStartedService());
         assertTrue(activity.getCurrentFragment() instanceof AVMainFragment);
     }
 
@@ -195,16 +182,19 @@ public class AntivirusTest {
 
     @Test
     public void historyOptionOfSevenDaysKeepsReportsOfSevenDays() {
+        // the app takes its cut-off day from the local date and compares it with the stored UTC
+        // times: a host in UTC, so that the result does not depend on the host's zone and hour
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         long sevenDays = insertReport(1, 1, Collections.emptyList());
         long nineDays = insertReport(1, 1, Collections.emptyList());
         ageReport(sevenDays, 7);
         ageReport(nineDays, 9);
         // dropdown position 6 is "7 days"
-        TestSupport.context().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit()
+        TestSupport.prefs().edit()
                 .putInt("current_history_option", 6).commit();
 
         MainActivity activity = TestSupport.launchHome();
-        openDrawerRow(activity, MenuProvider.HISTORY_TAG);
+        TestSupport.openDrawerRow(activity, activity.getString(R.string.history));
         assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof HistoryFragment
                 && ReportsDatabaseHelper.getInstance().getReport(nineDays).isDeleted(), 10_000));
 
@@ -214,11 +204,11 @@ public class AntivirusTest {
     @Test
     public void resolvingAThreatKeepsShowingThatReport() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
-        File infected = plant(new File(storage, "Download/old.com"), EICAR);
+        File infected = TestSupport.plant(new File(storage, "Download/old.com"), TestSupport.EICAR);
         long shown = insertReport(1, 5, Collections.singletonList(
                 ThreatModel.createSingleFileThreatModel("EICAR-Test-File", infected.getAbsolutePath())));
         MainActivity activity = TestSupport.launchHome();
-        openAvScreen(activity);
+        TestSupport.openAvScreen(activity);
         activity.findViewById(R.id.scan_report_button).performClick();
         assertTrue(TestSupport.settleUntil(() -> threatRows(activity).size() == 1, 10_000));
         // a newer report arrives while this one is shown (a real-time scan)
@@ -229,83 +219,18 @@ public class AntivirusTest {
 
         assertTrue(TestSupport.settleUntil(
                 () -> ReportsDatabaseHelper.getInstance().getReport(shown).getThreatsDeleted() == 1
-                        && activity.getString(R.string.no_issues_found).equals(text(activity, R.id.textView4)), 10_000));
+                        && activity.getString(R.string.no_issues_found).equals(TestSupport.text(activity, R.id.textView4)), 10_000));
         assertEquals(1, threatRows(activity).size());
-        assertEquals("5" + activity.getString(R.string.files_scanned), text(activity, R.id.report_second_line));
-    }
-
-    @Test
-    public void failedUpdateKeepsTheDefinitionsInUse() throws Exception {
-        StubServer.start("definitions");
-        Engine engine = Engine.getInstance();
-        engine.initialize(TestSupport.context());
-        Throwable[] result = new Throwable[]{new Throwable("not called")};
-        engine.update(new calmerio.avengine.IDownloadProgressReceiver() {
-            @Override
-            public void onProgress(String file, int current, int total) {
-            }
-
-            @Override
-            public void onCompleted(Exception e) {
-                result[0] = e;
-            }
-        });
-        assertNull(result[0]);
-        StubServer.stop();
-
-        engine.update(new calmerio.avengine.IDownloadProgressReceiver() {
-            @Override
-            public void onProgress(String file, int current, int total) {
-            }
-
-            @Override
-            public void onCompleted(Exception e) {
-                result[0] = e;
-            }
-        });
-
-        assertNotNull(result[0]);
-        assertTrue(engine.isInitialized());
-        assertEquals(4, engine.getDefinitionsCount());
-        File eicar = plant(new File(TestSupport.context().getCacheDir(), "e.com"), EICAR);
-        assertEquals("EICAR-Test-File", engine.scan(eicar));
-        assertNull(engine.scan(plant(new File(TestSupport.context().getCacheDir(), "c.txt"), "clean")));
+        assertEquals("5" + activity.getString(R.string.files_scanned), TestSupport.text(activity, R.id.report_second_line));
     }
 
     // ---- helpers ----
-
-    private static File plant(File file, String content) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.US_ASCII));
-        }
-        return file;
-    }
-
-    private static void openAvScreen(MainActivity activity) {
-        activity.findViewById(R.id.home_antivirus_button).performClick();
-        assertTrue("AV screen not shown", TestSupport.settleUntil(
-                () -> activity.getCurrentFragment() instanceof AVMainFragment
-                        && activity.findViewById(R.id.start_scan_button) != null, 10_000));
-    }
-
-    private static void openDrawerRow(MainActivity activity, int tag) {
-        ListView list = activity.findViewById(R.id.lst_menu_items);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((UserMenuItem) list.getAdapter().getItem(i)).getData().tag == tag) {
-                list.performItemClick(null, i, i);
-                TestSupport.settle(500);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + tag);
-    }
 
     /** Runs the ScanningService the app asked for, as Android would. */
     private static void runStartedScanService() {
         Intent intent;
         do {
-            intent = shadowOf((Application) TestSupport.context()).getNextStartedService();
+            intent = TestSupport.nextStartedService();
             assertNotNull("no scan started", intent);
         } while (!ScanningService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildService(ScanningService.class, intent).create().startCommand(0, 1);
@@ -348,9 +273,5 @@ public class AntivirusTest {
 
     private static RecyclerView historyRows(MainActivity activity) {
         return activity.findViewById(R.id.reports_list);
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -16,8 +16,9 @@ import calmerio.protec.darkwebscanner.DarkWebScannerFragment;
 import calmerio.protec.darkwebscannerbreach.DarkWebScannerBreachFragment;
 import calmerio.protec.darkwebscannerresults.DarkWebScannerResultsFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -37,17 +38,21 @@ import stubserver.StubServer;
 @Config(qualifiers = "w1200dp-h800dp")
 public class DarkWebScannerTest {
 
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
 
     @Test
-    public void listedEmailShowsAllPagesOfBreachesNewestFirstAndATapShowsOne() throws Exception {
+    public void unlistedEmailShowsNotFoundAndListedOneAllPagesOfBreachesNewestFirstAndATapShowsOne() throws Exception {
         StubServer.start("emailsearch");
-        MainActivity activity = scan(TestSupport.launchHome(), false, "jane.doe@mail.example");
-
+        MainActivity activity = scan(TestSupport.launchHome(), false, "nobody@mail.example");
         View results = activity.getCurrentFragment().getView();
+        assertEquals(View.VISIBLE, results.findViewById(R.id.email_not_found).getVisibility());
+        assertEquals(View.GONE, results.findViewById(R.id.email_found).getVisibility());
+
+        results.findViewById(R.id.dark_web_scan_again).performClick();
+        assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof DarkWebScannerFragment, 5_000));
+        scan(activity, false, "jane.doe@mail.example");
+        results = activity.getCurrentFragment().getView();
         assertEquals(View.VISIBLE, results.findViewById(R.id.email_found).getVisibility());
         assertEquals("Data breaches found : 7", text(results, R.id.breaches_count));
         RecyclerView list = results.findViewById(R.id.breaches_list);
@@ -68,16 +73,6 @@ public class DarkWebScannerTest {
         assertEquals("Added date: 2022-07-04", text(breach, R.id.address));
         assertEquals("Domain: fitlog.example", text(breach, R.id.city));
         assertEquals("Email: jane.doe@mail.example", text(breach, R.id.email));
-    }
-
-    @Test
-    public void unlistedEmailShowsNotFound() throws Exception {
-        StubServer.start("emailsearch");
-        MainActivity activity = scan(TestSupport.launchHome(), false, "nobody@mail.example");
-
-        View results = activity.getCurrentFragment().getView();
-        assertEquals(View.VISIBLE, results.findViewById(R.id.email_not_found).getVisibility());
-        assertEquals(View.GONE, results.findViewById(R.id.email_found).getVisibility());
     }
 
     @Test
@@ -102,7 +97,7 @@ public class DarkWebScannerTest {
         assertEquals("Your password has been pwned 9545824 times", text(results, R.id.password_count));
 
         results.findViewById(R.id.dark_web_scan_again).performClick();
-        TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof DarkWebScannerFragment, 5_000);
+        assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof DarkWebScannerFragment, 5_000));
         scan(activity, true, "a password nobody ever used 7");
         results = activity.getCurrentFragment().getView();
         assertEquals(View.VISIBLE, results.findViewById(R.id.password_not_seen).getVisibility());

@@ -1,6 +1,5 @@
 package calmerio.protec.privacy;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import android.media.AudioManager;
 import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,13 +29,12 @@ import calmerio.protec.R;
 import calmerio.protec.TestSupport;
 import calmerio.protec.cammicblock.CamMicBlockFragment;
 import calmerio.protec.dialogs.CameraUsageDialog;
-import calmerio.protec.drawermenu.MenuProvider;
-import calmerio.protec.drawermenu.UserMenuItem;
 import calmerio.protec.main.MainFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -58,6 +55,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @Config(qualifiers = "w411dp-h2000dp")
 public class CamMicBlockTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     private AudioManager audioManager;
 
     @Before
@@ -70,12 +70,6 @@ public class CamMicBlockTest {
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE))
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-    }
-
-    @After
-    public void tearDown() {
-        // the next test class starts without this test's apps in the app's caches
-        InstalledApps.freshProcess();
     }
 
     @Test
@@ -146,21 +140,14 @@ public class CamMicBlockTest {
 
         assertFalse(camSwitch.isChecked());
         assertFalse(cameraHeld());
-        assertFalse(TestSupport.context().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
-                .getBoolean("cam_block_enabled", false));
+        assertFalse(TestSupport.prefs().getBoolean("cam_block_enabled", false));
     }
 
     private static MainActivity openBlocker(MainActivity activity) {
-        ListView list = activity.findViewById(R.id.lst_menu_items);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((UserMenuItem) list.getAdapter().getItem(i)).getData().tag == MenuProvider.CMBLOCK) {
-                list.performItemClick(null, i, i);
-                assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof CamMicBlockFragment
-                        && ((RecyclerView) activity.findViewById(R.id.apps_list)).getChildCount() > 0, 10_000));
-                return activity;
-            }
-        }
-        throw new AssertionError("no camera and microphone row in the drawer");
+        TestSupport.openDrawerRow(activity, activity.getString(R.string.camera_mic_block));
+        assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof CamMicBlockFragment
+                && ((RecyclerView) activity.findViewById(R.id.apps_list)).getChildCount() > 0, 10_000));
+        return activity;
     }
 
     /** The mic switch asks for confirmation first. */

@@ -10,15 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 
 import calmerio.protec.TestSupport;
-import calmerio.protec.data.ApplicationDataRepositoryImplementation;
-import calmerio.protec.data.AppsCacheDataSource;
-import calmerio.protec.data.AppsDataSource;
-import calmerio.protec.database.ApplicationsDatabaseHelper;
-import calmerio.protec.utilities.BlockingUtilities;
-import calmerio.protec.utilities.CameraBlockingUtilities;
 
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device the privacy tests run on (test code only): the platform's permissions with their
@@ -43,20 +36,7 @@ final class InstalledApps {
     private InstalledApps() {
     }
 
-    /** A fresh process: the app's caches and blockers hold nothing from an earlier test. */
-    static void freshProcess() {
-        ApplicationDataRepositoryImplementation.destroyInstance();
-        ApplicationDataRepositoryImplementation.mCacheIsDirty = true;
-        ReflectionHelpers.setStaticField(AppsDataSource.class, "REPO_INSTANCE", null);
-        ReflectionHelpers.setStaticField(AppsCacheDataSource.class, "REPO_INSTANCE", null);
-        ReflectionHelpers.setStaticField(ApplicationsDatabaseHelper.class, "INSTANCE", null);
-        ReflectionHelpers.setStaticField(CameraBlockingUtilities.class, "INSTANCE", null);
-        BlockingUtilities.micBlockRunning = false;
-        BlockingUtilities.camBlockRunning = false;
-    }
-
     static void install() {
-        freshProcess();
         ShadowPackageManager spm = shadowOf(TestSupport.context().getPackageManager());
         permission(spm, "CAMERA", DANGEROUS_INSTANT, "take pictures and videos");
         permission(spm, "RECORD_AUDIO", DANGEROUS_INSTANT, "record audio");

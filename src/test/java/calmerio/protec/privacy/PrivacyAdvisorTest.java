@@ -22,9 +22,10 @@ import calmerio.protec.privacydetailslist.PrivacyDetailsListFragment;
 import calmerio.protec.privacylist.PrivacyListFragment;
 import calmerio.protec.privacymain.PrivacyMainFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -41,15 +42,12 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h2000dp")
 public class PrivacyAdvisorTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     @Before
     public void setUp() {
         InstalledApps.install();
-    }
-
-    @After
-    public void tearDown() {
-        // the next test class starts without this test's apps in the app's caches
-        InstalledApps.freshProcess();
     }
 
     @Test
@@ -84,10 +82,7 @@ public class PrivacyAdvisorTest {
         assertEquals(Arrays.asList("Dangerous permissions", "Camera", "Microphone (record audio)",
                 "Normal permissions", "Set the wallpaper"), rowTexts(activity, R.id.app_details_list, R.id.permission_title));
 
-        activity.findViewById(R.id.uninstallApp).performClick();
-        TestSupport.settle(1_000);
-        Intent started = shadowOf((Application) TestSupport.context()).getNextStartedActivity();
-        assertNotNull(started);
+        Intent started = tapUninstall(activity);
         assertEquals(Intent.ACTION_DELETE, started.getAction());
         assertEquals("package:" + InstalledApps.SNAP, started.getDataString());
     }
@@ -100,10 +95,7 @@ public class PrivacyAdvisorTest {
         assertEquals(Arrays.asList("Normal permissions", "Set the wallpaper"),
                 rowTexts(activity, R.id.app_details_list, R.id.permission_title));
 
-        activity.findViewById(R.id.uninstallApp).performClick();
-        TestSupport.settle(1_000);
-        Intent started = shadowOf((Application) TestSupport.context()).getNextStartedActivity();
-        assertNotNull(started);
+        Intent started = tapUninstall(activity);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals("package:" + InstalledApps.CLOCK, started.getDataString());
     }
@@ -142,6 +134,15 @@ public class PrivacyAdvisorTest {
         assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof PrivacyDetailsListFragment
                 && rowTexts(activity, R.id.app_details_list, R.id.permission_title).size() > 0, 5_000));
         return activity;
+    }
+
+    /** Taps the details screen's uninstall button: the screen the app then opens. */
+    private static Intent tapUninstall(MainActivity activity) {
+        activity.findViewById(R.id.uninstallApp).performClick();
+        TestSupport.settle(1_000);
+        Intent started = shadowOf((Application) TestSupport.context()).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
     }
 
     /** Opens a category from the overview, returns the app names it lists, and goes back. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,18 +23,18 @@ import calmerio.protec.scanner.ScanningService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-
-import stubserver.StubServer;
+import java.util.TimeZone;
 
 /**
  * Scheduled scan (AV screen, pager page 0): days and time saved, the exact alarm set, the alarm
@@ -48,30 +46,36 @@ public class ScheduledScanTest {
     private static final int[] DAY_BOXES = {0, R.id.check_box_sunday, R.id.check_box_monday, R.id.check_box_tuesday,
             R.id.check_box_wednesday, R.id.check_box_thursday, R.id.check_box_friday, R.id.check_box_saturday};
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
+    private TimeZone zone;
+
     @Before
     public void setUp() throws Exception {
-        CustomScanTest.freshProcess();
-        shadowOf((Application) TestSupport.context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir("external");
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        StubServer.start("definitions");
+        CustomScanTest.grantedDevice();
+        // the app reads the wall clock: a zone without daylight saving where it is now past noon,
+        // so that "two minutes from now" and "tomorrow" are the same whatever the host's zone and hour
+        zone = TimeZone.getDefault();
+        long utcHour = System.currentTimeMillis() / 3_600_000 % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TimeZone.setDefault(zone);
     }
 
     @Test
     public void scheduleForTodayFiresTheAlarmAndWritesAScheduledScanReport() throws Exception {
-        CustomScanTest.plant(new java.io.File(Environment.getExternalStorageDirectory(), "Download/eicar.com"), CustomScanTest.EICAR);
+        TestSupport.plant(new java.io.File(Environment.getExternalStorageDirectory(), "Download/eicar.com"), TestSupport.EICAR);
         // two minutes from now, today
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 2);
         at.set(Calendar.SECOND, 0);
 
         MainActivity activity = TestSupport.launchHome();
-        CustomScanTest.openAvScreen(activity);
+        TestSupport.openAvScreen(activity);
         activity.findViewById(R.id.select_scan_type).performClick();
         TestSupport.settle(200);
         CustomScanTest.latestDialogView(R.id.automatic).performClick();
@@ -104,7 +108,7 @@ public class ScheduledScanTest {
         TestSupport.settle(200);
         assertEquals(activity.getString(R.string.app_name) + activity.getString(R.string.scheduled_scan_started),
                 ShadowToast.getTextOfLatestToast());
-        Intent scan = shadowOf((Application) TestSupport.context()).getNextStartedService();
+        Intent scan = TestSupport.nextStartedService();
         assertNotNull("no scan started", scan);
         assertEquals(0, scan.getIntExtra("scan_type", -1));
         Robolectric.buildService(ScanningService.class, scan).create().startCommand(0, 1);
@@ -117,7 +121,9 @@ public class ScheduledScanTest {
         // re-armed for the same time tomorrow
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertNotNull("not re-armed", next);
-        assertEquals(at.getTimeInMillis() / 1000 + 24 * 3600, next.getTriggerAtMs() / 1000);
+        Calendar tomorrow = (Calendar) at.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(tomorrow.getTimeInMillis() / 1000, next.getTriggerAtMs() / 1000);
         assertEquals(AlarmReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
     }
 
@@ -125,8 +131,7 @@ public class ScheduledScanTest {
     public void alarmOnADayNotChosenReArmsWithoutScanning() {
         TestSupport.seedActivated();
         Calendar now = Calendar.getInstance();
-        android.content.SharedPreferences.Editor prefs = TestSupport.context()
-                .getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+        android.content.SharedPreferences.Editor prefs = TestSupport.prefs().edit();
         for (String day : new String[]{"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}) {
             prefs.putBoolean(day, false);
         }
@@ -136,7 +141,7 @@ public class ScheduledScanTest {
         TestSupport.context().sendBroadcast(new Intent(TestSupport.context(), AlarmReceiver.class));
         TestSupport.settle(200);
 
-        assertNull(shadowOf((Application) TestSupport.context()).getNextStartedService());
+        assertNull(TestSupport.nextStartedService());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) TestSupport.context().getSystemService(Context.ALARM_SERVICE));
         assertNotNull("not re-armed", alarms.peekNextScheduledAlarm());
         assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() > now.getTimeInMillis() + 23 * 3600_000L);

@@ -12,8 +12,6 @@ import android.os.RemoteException;
  */
 public interface IOpenVPNStatusCallback extends IInterface {
 
-    String DESCRIPTOR = "de.blinkt.openvpn.api.IOpenVPNStatusCallback";
-
     /**
      * state is the engine's state name (WAIT, CONNECTED, EXITING, ...); message is its
      * comma-separated detail, for CONNECTED "SUCCESS,local address,server address".
@@ -21,17 +19,6 @@ public interface IOpenVPNStatusCallback extends IInterface {
     void newStatus(String uuid, String state, String message, String level) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNStatusCallback {
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IOpenVPNStatusCallback asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            return (IOpenVPNStatusCallback) obj.queryLocalInterface(DESCRIPTOR);
-        }
 
         @Override
         public IBinder asBinder() {
