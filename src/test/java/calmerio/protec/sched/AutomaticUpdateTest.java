@@ -3,6 +3,12 @@ package calmerio.protec.sched;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -59,5 +66,22 @@ public class AutomaticUpdateTest {
         // WorkManager recorded the run: the period restarts and the work waits for the next one
         assertTrue(TestSupport.settleUntil(() -> TestSupport.workSpec(id).periodStartTime > 0
                 && TestSupport.workSpec(id).state == WorkInfo.State.ENQUEUED, 10_000));
+
+        // the next period updates again, and tells the AV screen the outcome
+        AtomicBoolean told = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(TestSupport.context()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.set(intent.getBooleanExtra("startScanEngine", false));
+            }
+        }, new IntentFilter("update-scan-button"));
+        // six hours on: the period that began at the first run is over
+        long periodStart = TestSupport.workSpec(id).periodStartTime - TimeUnit.HOURS.toMillis(6);
+        Thread periodOver = new Thread(() -> WorkManagerImpl.getInstance(TestSupport.context()).getWorkDatabase()
+                .workSpecDao().setPeriodStartTime(id, periodStart));
+        periodOver.start();
+        periodOver.join();
+        WorkManagerImpl.getInstance(TestSupport.context()).startWork(id);
+        assertTrue("second period did not update", TestSupport.settleUntil(told::get, 20_000));
     }
 }
