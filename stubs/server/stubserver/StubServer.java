@@ -241,7 +241,7 @@ public final class StubServer {
 
     /** Every role of the stand-in. */
     private static List<Role> findRoles() {
-        return List.of(new BreachesRole(), new DefinitionsRole(), new EmailSearchRole(),
+        return List.of(new DefinitionsRole(), new EmailSearchRole(),
                 new LicenceRole(), new PasswordRangeRole(), new VpnRole());
     }
 }

@@ -42,6 +42,7 @@ public class Engine {
     private volatile DatabaseHeader header;
     private String dbFolder;
     private DownloadStatusListener downloadStatusListener;
+    private final Object updateLock = new Object();
 
     private Engine() {
     }
@@ -127,10 +128,22 @@ public class Engine {
     }
 
     /**
-     * Downloads the database file from the update server into the db folder and loads it. Runs
-     * on the calling thread; the receiver hears the end whatever the outcome.
+     * Downloads the database file from the update server into the db folder and loads it, on a
+     * thread of its own, one update at a time; the receiver hears the end there, whatever the
+     * outcome.
      */
-    public void update(IDownloadProgressReceiver receiver) {
+    public void update(final IDownloadProgressReceiver receiver) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (updateLock) {
+                    download(receiver);
+                }
+            }
+        }).start();
+    }
+
+    private void download(IDownloadProgressReceiver receiver) {
         DownloadStatusListener listener = downloadStatusListener;
         if (listener != null) {
             listener.onDownloadStarted();

@@ -9,14 +9,15 @@ import android.util.Log;
 
 import calmerio.protec.PSApplication;
 import calmerio.protec.data.ApplicationDataRepositoryImplementation;
+import calmerio.protec.data.AppsDataSource;
 import calmerio.protec.model.FileModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rebuilds the installed-app cache whenever the app list changes, and marks the repository's
- * cached data as stale.
+ * Rebuilds the installed-app cache whenever the app list changes, marks the repository's cached
+ * data as stale and drops the device source's in-memory list.
  */
 public class AppsChangedReceiver extends BroadcastReceiver {
 
@@ -28,6 +29,7 @@ public class AppsChangedReceiver extends BroadcastReceiver {
 
         ApplicationDataRepositoryImplementation.mCacheIsDirty = true;
         ApplicationDataRepositoryImplementation.mCachePermissionIsDirty = true;
+        AppsDataSource.getInstance().deleteAllApps();
         // A new list is assigned instead of clearing the old one, so anyone still holding the
         // previous list keeps the old contents.
         FileModel.appsCache = new ArrayList<>();

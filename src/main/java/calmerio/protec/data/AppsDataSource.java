@@ -145,7 +145,7 @@ public class AppsDataSource implements ApplicationDataRepository {
 
     @Override
     public void deleteAllApps() {
-
+        cachedApps.clear();
     }
 
     @Override

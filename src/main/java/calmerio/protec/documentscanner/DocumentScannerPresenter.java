@@ -65,22 +65,23 @@ public class DocumentScannerPresenter implements DocumentScannerContract.UserAct
 
         try {
             Intent intentCanBeOpened = new Intent(Intent.ACTION_VIEW);
+            // Every file goes through FileProvider with a read grant. The authority must match the
+            // app's declared provider, and a file outside its paths throws
+            // IllegalArgumentException, caught below.
+            Uri uri = FileProvider.getUriForFile(context, "calmerio.protec.provider", pdfIntent);
+            intentCanBeOpened.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Matching is by substring on the whole path and the first match wins, so .docx and
             // .xlsx are already caught by the .doc and .xls checks.
             if (nameIntent.contains(".doc") || nameIntent.contains(".docx")) {
-                intentCanBeOpened.setDataAndType(Uri.fromFile(pdfIntent), "application/msword");
+                intentCanBeOpened.setDataAndType(uri, "application/msword");
             } else if (nameIntent.contains(".pdf")) {
-                intentCanBeOpened.setDataAndType(Uri.fromFile(pdfIntent), "application/pdf");
+                intentCanBeOpened.setDataAndType(uri, "application/pdf");
             } else if (nameIntent.contains(".xls") || nameIntent.contains(".xlsx")) {
-                intentCanBeOpened.setDataAndType(Uri.fromFile(pdfIntent), "application/vnd.ms-excel");
+                intentCanBeOpened.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (nameIntent.contains(".rtf")) {
-                intentCanBeOpened.setDataAndType(Uri.fromFile(pdfIntent), "application/rtf");
+                intentCanBeOpened.setDataAndType(uri, "application/rtf");
             } else if (nameIntent.contains(".txt") || nameIntent.contains(".csv")) {
-                // Only text files go through FileProvider with a read grant. The authority must
-                // match the app's declared provider, and a file outside its paths throws
-                // IllegalArgumentException, caught below.
-                intentCanBeOpened.setDataAndType(FileProvider.getUriForFile(context, "calmerio.protec.provider", pdfIntent), "text/plain");
-                intentCanBeOpened.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intentCanBeOpened.setDataAndType(uri, "text/plain");
             }
 
             // If no extension matched, the intent carries no data or type.

@@ -154,6 +154,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        registerNetworkCallback();
 
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             if (binding != null && binding.bottomButtonContainer != null) {

@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import calmerio.avengine.Engine;
+import calmerio.avengine.IDownloadProgressReceiver;
 import calmerio.protec.MainActivity;
 import calmerio.protec.R;
 import calmerio.protec.TestSupport;
@@ -46,6 +47,8 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -88,6 +91,29 @@ public class AntivirusTest {
         assertEquals("3", Engine.getInstance().getVersion());
         assertEquals(java.time.Instant.parse("2026-12-01T08:00:00Z"), Engine.getInstance().getBuildDate().toInstant());
         assertEquals(activity.getString(R.string.update_definitions), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateReturnsBeforeItsDownloadEndsAndReportsTheNewVersion() throws Exception {
+        TestSupport.launchHome();
+        Engine engine = Engine.getInstance();
+        StubServer.start("definitions");
+        CompletableFuture<String> reported = new CompletableFuture<>();
+        // the download loads the new file under the engine's lock, so it cannot end while it is held here
+        synchronized (engine) {
+            engine.update(new IDownloadProgressReceiver() {
+                @Override
+                public void onProgress(String downloadedFile, int currentProgress, int totalProgress) {
+                }
+
+                @Override
+                public void onCompleted(Exception downloadError) {
+                    reported.complete(downloadError == null ? engine.getVersion() : downloadError.toString());
+                }
+            });
+            assertFalse(reported.isDone());
+        }
+        assertEquals("3", reported.get(20, TimeUnit.SECONDS));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -95,6 +96,14 @@ public class DrawerTest {
         assertTrue(dialog instanceof AboutDialog);
         assertEquals(activity.getString(R.string.version) + "5.4.9", text(dialog, R.id.version));
         assertEquals(PSApplication.getAndroidID(), text(dialog, R.id.android_id));
+        // each value under its label
+        ViewGroup frame = dialog.findViewById(R.id.frame);
+        int[][] labels = {{R.id.license_validity, R.string.license_validity}, {R.id.activation_date, R.string.activation_date},
+                {R.id.android_id, R.string.android_id}, {R.id.license_number, R.string.license_number}};
+        for (int[] label : labels) {
+            TextView before = (TextView) frame.getChildAt(frame.indexOfChild(dialog.findViewById(label[0])) - 1);
+            assertEquals(activity.getString(label[1]), before.getText().toString());
+        }
     }
 
     @Test

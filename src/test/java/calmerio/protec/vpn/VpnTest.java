@@ -1,6 +1,7 @@
 package calmerio.protec.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -91,6 +94,17 @@ public class VpnTest {
                 () -> virtualIp.getText().toString().equals("- - -"), 20_000));
         assertEquals(activity.getString(R.string.connect), connect.getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.select_vpn_location).getVisibility());
+
+        // connected again, the network goes: the VPN stops
+        connect.performClick();
+        assertTrue(TestSupport.settleUntil(() -> virtualIp.getText().toString().equals("198.51.100.30"), 20_000));
+        ConnectivityManager network = TestSupport.context().getSystemService(ConnectivityManager.class);
+        Set<ConnectivityManager.NetworkCallback> callbacks = shadowOf(network).getNetworkCallbacks();
+        assertFalse("no network callback", callbacks.isEmpty());
+        for (ConnectivityManager.NetworkCallback callback : callbacks) {
+            callback.onLost(network.getActiveNetwork());
+        }
+        assertTrue("not stopped", TestSupport.settleUntil(() -> virtualIp.getText().toString().equals("- - -"), 20_000));
     }
 
     @Test
