@@ -238,7 +238,7 @@ class DatabaseHeader
      */
     private String getString(ByteBuffer buffer)
     {
-        byte length = buffer.get();
+        int length = buffer.get() & 0xFF;
         byte[] array = new byte[length];
         buffer.get(array);
         return new String(array,Charset.forName("ASCII"));
