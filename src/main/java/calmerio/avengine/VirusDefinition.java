@@ -35,11 +35,11 @@ final class VirusDefinition implements Comparable{
 
     /**
      * The bucket comes from the file size modulo the table size. For example, size 1000 in a
-     * 64-slot table gives bucket 40. A result of -1 is mapped to slot 0.
+     * 64-slot table gives bucket 40. A negative result is mapped to slot 0.
      */
     int getHash(int size){
         int hash = this.size%size;
-        if (hash==-1){
+        if (hash<0){
             hash = 0;
         }
         return hash;
@@ -93,8 +93,12 @@ final class VirusDefinition implements Comparable{
             return false;
         }
         if (md5==null){
+            byte[] data = readAllBytes(file);
+            if (data==null){
+                return false;
+            }
             try {
-                md5 = MessageDigest.getInstance("MD5").digest(readAllBytes(file));
+                md5 = MessageDigest.getInstance("MD5").digest(data);
             } catch (NoSuchAlgorithmException e) {
                 md5 = new byte[16];
             }
@@ -126,16 +130,16 @@ final class VirusDefinition implements Comparable{
         int length = bytes.length;
         StringBuilder out = new StringBuilder(length * 2);
         for (byte aByte : bytes) {
-            // "%x" adds no padding, so 0x05 prints as "5". Negative bytes print as their unsigned
+            // "%02x" pads to two digits, so 0x05 prints as "05". Negative bytes print as their unsigned
             // value, so -1 prints as "ff".
-            out.append(String.format("%x", aByte));
+            out.append(String.format("%02x", aByte));
         }
         return out.toString();
     }
 
     /**
-     * Reads once into a buffer sized by the file length. If an exception occurs, the buffer is
-     * returned as it stands.
+     * Reads once into a buffer sized by the file length. If an exception occurs, null is
+     * returned.
      */
     private static byte[] readAllBytes(File f){
         byte[] buffer = new byte[(int)f.length()];
@@ -145,6 +149,7 @@ final class VirusDefinition implements Comparable{
             is.read(buffer);
         }catch (Exception e){
             e.printStackTrace();
+            buffer = null;
         }
         finally {
             try {
