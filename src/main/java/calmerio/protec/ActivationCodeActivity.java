@@ -124,6 +124,7 @@ public class ActivationCodeActivity extends AppCompatActivity {
         super.onResume();
 
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        clipboardManager.removePrimaryClipChangedListener(mPasteListener);
         clipboardManager.addPrimaryClipChangedListener(mPasteListener);
     }
 
@@ -295,7 +296,8 @@ public class ActivationCodeActivity extends AppCompatActivity {
     private void pasteIntoTextFields(){
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard!=null && clipboard.getPrimaryClip()!=null){
-            String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String code = clipText != null ? clipText.toString() : "";
             if (code.length()==CODE_LENGTH_WITH_DASHES){
                 String [] codes = code.split("-");
                 // text of the right length may still lack the dashes
