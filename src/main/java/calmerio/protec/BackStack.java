@@ -241,9 +241,9 @@ public class BackStack {
 
             //Prevent replace same fragment multiple times
             Fragment existing = fm.findFragmentByTag(previousFragment.getClass().getSimpleName());
-            if (existing != null && existing.isAdded()) {
+            if (existing != null && existing == previousFragment && existing.isAdded()) {
                 Log.w(TAG, "Skipping replace — fragment already added: " + previousFragment.getClass().getSimpleName());
-                // When the fragment is already added, only the list drops its top and no
+                // When this same fragment is already added, only the list drops its top and no
                 // transaction is made.
                 fragmentList.remove(fragmentList.size() - 1);
                 return;
@@ -256,6 +256,7 @@ public class BackStack {
 
         } catch (IllegalStateException e) {
             android.util.Log.e(TAG, "finishFragmentSafe() - IllegalStateException", e);
+            throw e;
         } catch (Exception e) {
             android.util.Log.e(TAG, "finishFragmentSafe() - Unexpected error", e);
         }
