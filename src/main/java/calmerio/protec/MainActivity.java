@@ -305,14 +305,16 @@ public class MainActivity extends AppCompatActivity implements PermissionHandler
         checkDialogs();
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("state_shared_preferences", MODE_PRIVATE);
         // Prepare the start fragment
+        boolean topWasNull = prefs.getString("saved_top_fragment", "firstStart").equalsIgnoreCase("null");
+        if (topWasNull) {
+            fragmentStack.get().fragmentList.clear();
+        }
         if (savedInstanceState == null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("issued_warning", false);
             editor.apply();
-            prepareAndStart();
         }
-        if (prefs.getString("saved_top_fragment", "firstStart").equalsIgnoreCase("null")) {
-            fragmentStack.get().fragmentList.clear();
+        if (savedInstanceState == null || topWasNull) {
             prepareAndStart();
         }
     }
