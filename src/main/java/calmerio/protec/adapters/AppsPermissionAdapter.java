@@ -62,6 +62,7 @@ public class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermissionAd
 
             holder.binding.appsCount.setVisibility(View.GONE);
             holder.binding.arowIcon.setVisibility(View.GONE);
+            holder.binding.permissionListBackground.setOnClickListener(null);
         } else if (systemPermission.getLevel() == -2) {
             String dangerousText = context.getResources().getString(R.string.dangerous_permissions);
             holder.binding.permissionListName.setMaxLines(3);
@@ -75,6 +76,7 @@ public class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermissionAd
 
             holder.binding.appsCount.setVisibility(View.GONE);
             holder.binding.arowIcon.setVisibility(View.GONE);
+            holder.binding.permissionListBackground.setOnClickListener(null);
         } else {
             holder.binding.permissionListName.setMaxLines(2);
             // A null icon clears the image so a recycled holder doesn't keep the previous row's
