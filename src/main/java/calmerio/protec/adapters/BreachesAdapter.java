@@ -78,8 +78,9 @@ public class BreachesAdapter extends RecyclerView.Adapter<BreachesAdapter.Breach
         final int present = imageBgResId;
 
         holder.breachImage.setImageDrawable(ContextCompat.getDrawable(context, imageBgResId));
-        // The name is only set when source and name are present. Otherwise the TextView keeps its
-        // previous text.
+        // The name is only set when source and name are present. Otherwise the TextView is left
+        // empty.
+        holder.breachName.setText("");
         if (breach.source != null) {
             if (breach.source.name != null)
                 holder.breachName.setText(breach.source.name);
