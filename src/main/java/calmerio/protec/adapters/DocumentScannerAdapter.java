@@ -211,7 +211,8 @@ public class DocumentScannerAdapter extends RecyclerView.Adapter<DocumentScanner
 
     private void expand(final View v, final ExpandedCallback callback) {
         // Measures the wrap-content height first, because the height is forced to 0 just after.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // targetHeight also sets the duration at 1dp per ms: 300 px at density 2.0 gives 150 ms.
         final int targetHeight = v.getMeasuredHeight();
 
