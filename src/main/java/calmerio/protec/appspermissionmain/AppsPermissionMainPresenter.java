@@ -21,8 +21,7 @@ public class AppsPermissionMainPresenter implements AppsPermissionMainContract.U
     @Override
     public void getPermissionList() {
 
-        // Only onPermissionsLoaded hides the progress indicator. onDataNotAvailable leaves the
-        // view as it is.
+        // Both onPermissionsLoaded and onDataNotAvailable hide the progress indicator.
         view.showProgress();
 
         repository.getPermissions(new ApplicationDataRepository.LoadedPermissionsCallback() {
@@ -34,7 +33,7 @@ public class AppsPermissionMainPresenter implements AppsPermissionMainContract.U
 
             @Override
             public void onDataNotAvailable() {
-
+                view.hideProgress();
             }
 
         });
