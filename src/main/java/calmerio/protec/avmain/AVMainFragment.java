@@ -247,12 +247,13 @@ public class AVMainFragment extends BaseFragment implements PagerContract.UserAc
         // The model takes the same flipped value as the stored flag, so the pages match the saved
         // state.
         mainPagerModel.setRtServiceRunning(!serviceRunning);
-        // The branch tests the old value: a running service is stopped, and otherwise it is
-        // started.
+        // The branch tests the old value: a running service is stopped unless camera or microphone
+        // blocking still needs it, and otherwise it is started.
         if(serviceRunning) {
             Log.e(TAG, "stop service enabled: " + serviceRunning);
             Intent service = new Intent(getActivity(), AppInstalledService.class);
-            getActivity().stopService(service);
+            if(!isCameraBlockOrMicrophoneBlockEnabled)
+                getActivity().stopService(service);
         } else {
             Log.e(TAG, "start service enabled: " + serviceRunning);
             Intent service = new Intent(getActivity(), AppInstalledService.class);
