@@ -344,7 +344,7 @@ public class FileAndFolderScanFragment extends MainPagerFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getContext());
             boolean isNotificationEnabled = notificationManagerCompat.areNotificationsEnabled();
-            if (!isNotificationEnabled) {
+            if (!isNotificationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(getActivity(), MainActivity.PERMISSIONS_NOTIFICATION, 1);
             } else {
                 checkExactAlarmPermission();
