@@ -41,6 +41,7 @@ public class ScheduledScanFragment extends MainPagerFragment implements TimePick
 
     private FragmentScheduledScanBinding binding;
     private Handler handler;
+    private Runnable pendingSave;
     private boolean updating;
     private boolean resumed = false;
     private static final String TAG = ScheduledScanFragment.class.getSimpleName();
@@ -134,7 +135,9 @@ public class ScheduledScanFragment extends MainPagerFragment implements TimePick
     public void onDestroyView() {
         super.onDestroyView();
         // The binding is null from here on. Any code that touches views must run between
-        // onCreateView and onDestroyView.
+        // onCreateView and onDestroyView. A save still pending runs now, before it is cleared.
+        handler.removeCallbacksAndMessages(null);
+        if (pendingSave != null) pendingSave.run();
         binding = null;
     }
 
@@ -201,9 +204,10 @@ public class ScheduledScanFragment extends MainPagerFragment implements TimePick
     private void setAlarmsAndSaveTime() {
         if (!updating && resumed) {
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(pendingSave = new Runnable() {
                 @Override
                 public void run() {
+                    pendingSave = null;
                     try {
                         // Days are stored as Calendar day constants. The set is rebuilt from the
                         // checkboxes on every save, so unticked days are dropped.
@@ -317,8 +321,8 @@ public class ScheduledScanFragment extends MainPagerFragment implements TimePick
     }
 
     /**
-     * Permission chain: All Files Access (Android 11+), then notifications and exact alarms
-     * (Android 12+), then scheduling. When any check shows a dialog or a request, scheduling stops
+     * Permission chain: All Files Access (Android 11+), then notifications (Android 13+) and exact
+     * alarms (Android 12+), then scheduling. When any check shows a dialog or a request, scheduling stops
      * for this tap.
      */
     public void scheduleScan() {
@@ -368,7 +372,7 @@ public class ScheduledScanFragment extends MainPagerFragment implements TimePick
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(getContext());
             boolean isEnabled = notificationManagerCompat.areNotificationsEnabled();
 
-            if (!isEnabled) {
+            if (!isEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Request notification permission
                 ActivityCompat.requestPermissions(getActivity(), MainActivity.PERMISSIONS_NOTIFICATION, 1);
             } else {
