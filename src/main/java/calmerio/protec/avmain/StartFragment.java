@@ -369,7 +369,7 @@ public class StartFragment extends MainPagerFragment {
      */
     private void toggleRealTimeService() {
         // Below Android 11 the service toggles with no checks. From 11 it needs all-files access,
-        // from 12 enabled notifications, and in every case ignored battery optimization. A missing
+        // from 13 enabled notifications, and in every case ignored battery optimization. A missing
         // one shows its prompt and returns without toggling.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             if (!android.os.Environment.isExternalStorageManager()) {
@@ -377,7 +377,7 @@ public class StartFragment extends MainPagerFragment {
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Ensure notification permission is granted
                 if (!NotificationManagerCompat.from(getContext()).areNotificationsEnabled()) {
                     // Notification permission is not enabled
