@@ -1,5 +1,6 @@
 package calmerio.protec.browser;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -94,6 +95,10 @@ public class HomePageWebViewFragment extends MainPagerFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME actions usually come with a null event, so the Enter check guards against
                 // null. Returning true consumes the key so the text field does not also handle it.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     searchAddressOrURL();
@@ -138,10 +143,10 @@ public class HomePageWebViewFragment extends MainPagerFragment {
                 urlToOpen = URLUtil.guessUrl(urlToOpen);
                 ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(WebViewFragment.newInstance(urlToOpen));
             }else if(urlToOpen.contains(" ")){
-                urlToOpen = "https://google.com/search?q=" + urlToOpen.replace(" ", "+");
+                urlToOpen = "https://google.com/search?q=" + Uri.encode(urlToOpen, " ").replace(" ", "+");
                 ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(WebViewFragment.newInstance(urlToOpen));
             } else {
-                urlToOpen = "https://google.com/search?q=" + urlToOpen;
+                urlToOpen = "https://google.com/search?q=" + Uri.encode(urlToOpen);
                 ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(WebViewFragment.newInstance(urlToOpen));
             }
         }
