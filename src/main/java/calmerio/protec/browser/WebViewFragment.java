@@ -174,6 +174,7 @@ public class WebViewFragment extends BaseFragment {
         mWebView.clearCache(true);
         mWebView.clearHistory();
         CookieManager.getInstance().removeSessionCookies(null);
+        mWebView.destroy();
         super.onDestroyView();
     }
 
@@ -197,7 +198,8 @@ public class WebViewFragment extends BaseFragment {
             // script element, which removes itself afterwards. Offsets r, g, b and a are each 10
             // minus an integer from 0 to 29, i.e. -19 to 10. They are added to every pixel channel
             // that getImageData returns, and the clamped array keeps results in 0..255. toDataURL
-            // and toBlob are replaced to return 100 random bytes. Frames sandboxed without
+            // and toBlob are replaced to deliver 100 random bytes, as a data URL string and as a
+            // Blob passed to the callback. Frames sandboxed without
             // "allow-scripts" are skipped. Accessible iframes that page code creates or looks up
             // get the same overrides.
             view.loadUrl("javascript:(function(){" +
@@ -231,8 +233,8 @@ public class WebViewFragment extends BaseFragment {
                     "for(var i=0;i<100;i++){" +
                     "exportRandData[i]=Math.floor(Math.random()*255)" +
                     "}" +
-                    "Object.defineProperty(root.prototype,\"toDataURL\",{value:function(){return exportRandData}});" +
-                    "Object.defineProperty(root.prototype,\"toBlob\",{value:function(){return exportRandData}})" +
+                    "Object.defineProperty(root.prototype,\"toDataURL\",{value:function(){return \"data:image/png;base64,\"+btoa(String.fromCharCode.apply(null,exportRandData))}});" +
+                    "Object.defineProperty(root.prototype,\"toBlob\",{value:function(callback){var blob=new Blob([exportRandData],{type:\"image/png\"});setTimeout(function(){callback(blob)},0)}})" +
                     "}" +
                     "function overrideCanvaRendProto(root){" +
                     "var getImageData=root.prototype.getImageData;" +
