@@ -253,7 +253,7 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
                 }
                 Log.e(TAG, "onCheckedChanged: checked : " + isChecked);
                 //check permission on android 6+
-                if (ContextCompat.checkSelfPermission(getActivity(), cameraPermission) != PackageManager.PERMISSION_GRANTED) {
+                if (isChecked && ContextCompat.checkSelfPermission(getActivity(), cameraPermission) != PackageManager.PERMISSION_GRANTED) {
 
                     // Both branches uncheck the switch and show the usage dialog. Only the order
                     // differs, and no runtime permission request is made from here.
@@ -290,9 +290,9 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
                     }
 
                     adapter.setEnabledCamSwitches(isChecked);
-                    // Protection stays active while either main switch is on. The mic side also
-                    // counts av_realtime_enabled.
-                    mActionsListener.setActiveProtection(isChecked || micMainSwitch.isChecked());
+                    // Protection stays active while either main switch or real-time antivirus is on.
+                    mActionsListener.setActiveProtection(isChecked || micMainSwitch.isChecked()
+                            || sharedPreferences.getBoolean("av_realtime_enabled", false));
 
                     if(!settingCam) {
                     if (isChecked) {
@@ -329,8 +329,8 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
                     return;
                 }
                 //check permission on android 6+
-                if (ContextCompat.checkSelfPermission(getActivity(), microphonePermissions[0]) != PackageManager.PERMISSION_GRANTED
-                        || ContextCompat.checkSelfPermission(getActivity(), microphonePermissions[1]) != PackageManager.PERMISSION_GRANTED) {
+                if (isChecked && (ContextCompat.checkSelfPermission(getActivity(), microphonePermissions[0]) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(getActivity(), microphonePermissions[1]) != PackageManager.PERMISSION_GRANTED)) {
 
                     if (shouldShowRequestPermissionRationale(microphonePermissions[0])
                             || shouldShowRequestPermissionRationale(microphonePermissions[1])) {
@@ -343,7 +343,7 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
                 } else {
                    // Device admin is needed for the mic only below Q. From Q on, the mic path has
                    // no extra grant check.
-                   if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.Q&&
+                   if(isChecked && android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.Q&&
                            !mDPM.isAdminActive(componentName())){
                         micMainSwitch.setChecked(false);
                         showAdminRequestDialog();
