@@ -33,7 +33,7 @@ public class CamMicPresenter implements CameraMicContract.UserActionsListener {
     @Override
     public void getApplicationList() {
         view.showProgress();
-        // The view stays in progress state until the callback delivers the apps.
+        // The view stays in progress state until the callback delivers the apps or reports none.
         repository.getApps(new ApplicationDataRepository.LoadedAppsCallback() {
 
             @Override
@@ -89,7 +89,7 @@ public class CamMicPresenter implements CameraMicContract.UserActionsListener {
 
             @Override
             public void onDataNotAvailable() {
-
+                view.hideProgress();
             }
         });
 
