@@ -230,7 +230,7 @@ public class ApplicationDataRepositoryImplementation implements ApplicationDataR
 
     /**
      * Rewrites the cache and clears the dirty flag before handing the list to the UI thread.
-     * onDataNotAvailable is passed on from the source's thread.
+     * onDataNotAvailable is passed on to the UI thread as well.
      */
     private void getTasksNew(final LoadedAppsCallback callback) {
         Log.e(TAG, "getTasksNew: ");
@@ -248,7 +248,7 @@ public class ApplicationDataRepositoryImplementation implements ApplicationDataR
 
             @Override
             public void onDataNotAvailable() {
-                callback.onDataNotAvailable();
+                Utilities.runOnUiThread(callback::onDataNotAvailable);
             }
         });
     }
@@ -275,7 +275,7 @@ public class ApplicationDataRepositoryImplementation implements ApplicationDataR
 
             @Override
             public void onDataNotAvailable() {
-                callback.onDataNotAvailable();
+                Utilities.runOnUiThread(callback::onDataNotAvailable);
             }
         });
     }

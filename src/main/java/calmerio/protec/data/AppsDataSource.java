@@ -69,8 +69,8 @@ public class AppsDataSource implements ApplicationDataRepository {
         }
 
         // A full scan blocks the calling thread until it finishes, even though the result goes
-        // through the callback. If the scan throws or the wait is interrupted, onAppsLoaded is not
-        // called.
+        // through the callback. If the scan throws or the wait is interrupted, onDataNotAvailable
+        // is called instead.
         final ExecutorService executorService = Executors.newSingleThreadExecutor();
         Future<Map<String, ApplicationModel>> installedAppsFuture = executorService.submit(new Callable<Map<String, ApplicationModel>>() {
             @Override
@@ -125,6 +125,10 @@ public class AppsDataSource implements ApplicationDataRepository {
             Map<String, ApplicationModel> apps = installedAppsFuture.get();
             callback.onAppsLoaded(new ArrayList<>(apps.values()));
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            callback.onDataNotAvailable();
         }
     }
 
