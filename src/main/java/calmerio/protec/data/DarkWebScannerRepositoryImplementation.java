@@ -20,7 +20,7 @@ public class DarkWebScannerRepositoryImplementation implements DarkWebScannerRep
 
     private static DarkWebScannerRepository INSTANCE = null;
 
-    private List<EmailCheckResponse.Breach> cachedBreaches;
+    private volatile List<EmailCheckResponse.Breach> cachedBreaches;
     private boolean hasMoreThanLimit = false;
 
     public static DarkWebScannerRepository getInstance() {
@@ -74,16 +74,15 @@ public class DarkWebScannerRepositoryImplementation implements DarkWebScannerRep
                                     }
                                 });
 
-                                // The cache is replaced as a whole. The callback and
-                                // getCachedBreaches hand out this same list object, so a later
-                                // scan changes what earlier callers hold.
-                                cachedBreaches.clear();
-                                cachedBreaches.addAll(breachModels);
+                                // The cache is replaced as a whole with a new list object, so
+                                // a later scan never changes what earlier callers hold.
+                                final List<EmailCheckResponse.Breach> breaches = new ArrayList<>(breachModels);
+                                cachedBreaches = breaches;
 
                                 Utilities.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFinished(cachedBreaches);
+                                        callback.onFinished(breaches);
                                     }
                                 });
                             }
