@@ -167,10 +167,11 @@ public class DocumentScannerRepositoryImplementation implements DocumentScannerR
 
         // The database insert runs on its own thread; the listener is told on the UI thread only
         // after the insert returns.
+        final List<DocumentScannerModel> lastScanDocuments = new ArrayList<>(documentScannerModelList);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                DocumentScannerDatabaseHelper.getInstance().insertLastScanDocuments(documentScannerModelList);
+                DocumentScannerDatabaseHelper.getInstance().insertLastScanDocuments(lastScanDocuments);
                 Utilities.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
