@@ -228,7 +228,7 @@ public class ReportDataRepositoryImplementation implements ReportDataRepository 
                     // Only entries marked selected are removed, each report before its threats. An
                     // empty list reports 0.
                     if (reportModel.isSelected()) {
-                        numberOfReports = db.deleteReport(reportModel.getId());
+                        numberOfReports += db.deleteReport(reportModel.getId());
                         db.deleteThreatsForReport(reportModel.getId());
                     }
                 }
