@@ -15,6 +15,7 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -475,6 +476,13 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
                                 e.printStackTrace();
                             }
 
+                        }
+                    });
+                    appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            e.printStackTrace();
+                            callback.onAppVersionLoaded(finalCurrentVersion);
                         }
                     });
                 } catch (Exception e) {
