@@ -277,15 +277,16 @@ public class VPNRepositoryImplementation implements VPNRepository {
 
     @Override
     public void setupAccount() {
-        // Only the first call since the last resetState starts the fetch. Repeat calls mark
-        // credentials ready and notify the presenter right away, without checking that the first
-        // fetch has finished.
+        // Only the first call since the last resetState starts the fetch. Repeat calls notify the
+        // presenter that it is ready only once the credentials are ready; otherwise the pending
+        // fetch notifies it when it finishes.
         if (!setupCalled.compareAndSet(false, true)) {
             Log.w(TAG, "setupAccount: already called, skipping redundant call.");
             if (presenterToNotify != null) {
-                isCredentialsReady = true;
                 presenterToNotify.getClusters();
-                presenterToNotify.publishReadyToConnect();
+                if (isCredentialsReady) {
+                    presenterToNotify.publishReadyToConnect();
+                }
             }
             return;
         }
