@@ -179,8 +179,6 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
             db.insert(TABLE_THREATS, null, values);
         }
 
-        db.close(); // Closing database connection
-
         // Always 0, whatever number of rows were written.
         return 0;
     }

@@ -140,7 +140,7 @@ public class ScanningService extends Service {
         post(new ScanInitFinishedEvent(total));
 
         Engine engine = EngineInitHelper.getReadyEngine(getApplicationContext(), 4000);
-        // A helper of its own, as the report repository does: insertThreats closes its database.
+        // A helper of its own, as the report repository does.
         ReportsDatabaseHelper db = new ReportsDatabaseHelper(getApplicationContext());
         List<ThreatModel> threats = new ArrayList<>();
         int fileCount = 0;
