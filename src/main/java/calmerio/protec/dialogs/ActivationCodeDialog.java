@@ -105,6 +105,13 @@ public class ActivationCodeDialog extends Dialog {
             }
         });
 
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
         setupEditFields();
 
         activateButton.setOnClickListener(new View.OnClickListener() {
