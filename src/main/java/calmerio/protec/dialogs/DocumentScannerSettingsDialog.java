@@ -52,6 +52,10 @@ public class DocumentScannerSettingsDialog extends DialogFragment {
         return new DocumentScannerSettingsDialog(listener);
     }
 
+    public DocumentScannerSettingsDialog() {
+        this(null);
+    }
+
     public DocumentScannerSettingsDialog(ScanPressedListener listener) {
         super();
         this.scanPressedListener = listener;
