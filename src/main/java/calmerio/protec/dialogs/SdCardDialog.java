@@ -402,9 +402,11 @@ public class SdCardDialog extends DialogFragment {
 
         // Listeners are dropped before end(), so ending the set cannot fire onAnimationEnd and
         // queue another step.
-        currentSet.removeAllListeners();
-        currentSet.end();
-        currentSet.cancel();
+        if (currentSet != null) {
+            currentSet.removeAllListeners();
+            currentSet.end();
+            currentSet.cancel();
+        }
         view.clearAnimation();
         clearAnimations();
         getActivity();
