@@ -263,6 +263,9 @@ public class DocumentScannerFragment extends BaseFragment implements DocumentSca
                     Utilities.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (binding == null) {
+                                return;
+                            }
                             showDocuments(cachedDocuments);
                             checkSelection(cachedDocuments);
                         }
@@ -403,14 +406,14 @@ public class DocumentScannerFragment extends BaseFragment implements DocumentSca
         colorAnimation.setIntValues(colorPressState, deleteButtonShowing ? colorNormalState : colorPressState );
         colorAnimation.setEvaluator(new ArgbEvaluator());
         colorAnimation.addUpdateListener(valueAnimator -> {
-            if (binding.buttonScan != null)
+            if (binding != null && binding.buttonScan != null)
                 binding.buttonScan.setBackgroundColor((int) valueAnimator.getAnimatedValue());
         });
         colorAnimation.addListener( new AnimatorListenerAdapter(){
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if(binding.buttonScan == null){
+                if(binding == null || binding.buttonScan == null){
                     return;
                 }
                 if (!deleteButtonShowing) {
@@ -727,7 +730,7 @@ public class DocumentScannerFragment extends BaseFragment implements DocumentSca
                 colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        if(binding.buttonScan != null){
+                        if(binding != null && binding.buttonScan != null){
                             binding.buttonScan.setBackgroundColor((int) valueAnimator.getAnimatedValue());
                         }
                     }
@@ -748,7 +751,7 @@ public class DocumentScannerFragment extends BaseFragment implements DocumentSca
                 colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        if(binding.buttonScan != null){
+                        if(binding != null && binding.buttonScan != null){
                             binding.buttonScan.setBackgroundColor((int) valueAnimator.getAnimatedValue());
                         }
                     }
