@@ -61,7 +61,7 @@ public class DocumentScannerPresenter implements DocumentScannerContract.UserAct
     @Override
     public void openDocument(Context context, DocumentScannerModel item) {
         File pdfIntent = new File(item.getPath());
-        String nameIntent = pdfIntent.getAbsolutePath();
+        String nameIntent = pdfIntent.getName();
 
         try {
             Intent intentCanBeOpened = new Intent(Intent.ACTION_VIEW);
@@ -70,7 +70,7 @@ public class DocumentScannerPresenter implements DocumentScannerContract.UserAct
             // IllegalArgumentException, caught below.
             Uri uri = FileProvider.getUriForFile(context, "calmerio.protec.provider", pdfIntent);
             intentCanBeOpened.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            // Matching is by substring on the whole path and the first match wins, so .docx and
+            // Matching is by substring on the file name and the first match wins, so .docx and
             // .xlsx are already caught by the .doc and .xls checks.
             if (nameIntent.contains(".doc") || nameIntent.contains(".docx")) {
                 intentCanBeOpened.setDataAndType(uri, "application/msword");
@@ -92,6 +92,7 @@ public class DocumentScannerPresenter implements DocumentScannerContract.UserAct
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.no_application_to_open, Toast.LENGTH_SHORT).show();
         }
     }
 
