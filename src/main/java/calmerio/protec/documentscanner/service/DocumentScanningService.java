@@ -171,6 +171,7 @@ public class DocumentScanningService extends Service {
                 File file = wrapper.getFile();
                 if (file.length() > MAX_FILE_SIZE) {
                     Log.d(TAG, "File larger than 5MB, skipping: " + file.getName());
+                    rootsToProcess--;
                     continue;
                 }
                 regularFiles.add(wrapper);
