@@ -117,6 +117,10 @@ public class InitializeFragment extends BaseFragment implements InitializeContra
     public void onDestroyView() {
         // Cleared here, which is why every async callback checks binding before touching views.
         binding = null;
+        Engine engine = Engine.getInstance();
+        if (engine != null) {
+            engine.setDownloadStatusListener(null);
+        }
         super.onDestroyView();
     }
 
@@ -172,7 +176,8 @@ public class InitializeFragment extends BaseFragment implements InitializeContra
                             // the activity.
                             if (getActivity() != null && binding != null) {
                                 getActivity().runOnUiThread(() -> {
-                                    binding.message.setText("Definitions checked... " + index + "/" + total);
+                                    if (binding != null)
+                                        binding.message.setText("Definitions checked... " + index + "/" + total);
                                     Log.e(TAG, "Antivirus definitions download: " + index + " of " + total + " files.");
                                 });
                             }
@@ -228,9 +233,11 @@ public class InitializeFragment extends BaseFragment implements InitializeContra
                 // A non-null exception from the update is routed to the failure path and its
                 // delayed attemptStartApp. Only a clean finish counts down here.
                 if (e == null) {
-                    initializeLatch.countDown();
-                    if (initializeLatch.getCount() == 0) {
-                        attemptStartApp();
+                    synchronized (InitializeFragment.this) {
+                        initializeLatch.countDown();
+                        if (initializeLatch.getCount() == 0) {
+                            attemptStartApp();
+                        }
                     }
                 } else {
                     handleInitializationFailure();
@@ -385,7 +392,7 @@ public class InitializeFragment extends BaseFragment implements InitializeContra
         }, 2000);
     }
 
-    private void attemptStartApp() {
+    private synchronized void attemptStartApp() {
         // Once the count is zero, countDown does nothing. Every later call therefore passes this
         // check and runs the start block again.
         initializeLatch.countDown();
