@@ -1,7 +1,7 @@
 package calmerio.protec.main;
 
 import android.Manifest;
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -123,9 +123,10 @@ public class MainFragment extends BaseFragment implements MainContract.View {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         boolean camBlocked = sharedPreferences.getBoolean("cam_block_enabled", false);
         Log.e(TAG, "camBlocked is turned on: " + camBlocked);
-        // On the first resume after the view is created no checked-change listener is attached
-        // yet, so restoring the stored state starts no toggle. On later resumes the listeners
-        // attached earlier do fire.
+        // The checked-change listeners are detached before the stored state is restored, so
+        // restoring it starts no toggle.
+        binding.homeSwitchCam.setOnCheckedChangeListener(null);
+        binding.homeSwitchMic.setOnCheckedChangeListener(null);
         binding.homeSwitchCam.setChecked(camBlocked);
 
         boolean micBlocked = sharedPreferences.getBoolean("mic_block_enabled", false);
@@ -203,9 +204,10 @@ public class MainFragment extends BaseFragment implements MainContract.View {
             if (statistic.getHighRiskApps() == 1) {
                 binding.numHighRisk.setText(statistic.getHighRiskApps() + " " + getString(R.string.high_risk_app));
             } else {
-                // The property name "current" is resolved by reflection to setCurrent(int), so the
-                // setter name must match. The animation runs for 800 ms and slows toward the end.
-                ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this, "current", statistic.getHighRiskApps());
+                // Each animated value is passed to setCurrent(int). The animation runs for 800 ms
+                // and slows toward the end.
+                ValueAnimator objectAnimator = ValueAnimator.ofInt(current, statistic.getHighRiskApps());
+                objectAnimator.addUpdateListener(animation -> setCurrent((int) animation.getAnimatedValue()));
                 objectAnimator.setDuration(800);
                 objectAnimator.setInterpolator(new DecelerateInterpolator());
                 objectAnimator.start();
@@ -316,10 +318,10 @@ public class MainFragment extends BaseFragment implements MainContract.View {
                 return;
             }
 
-            // Without camera permission the switch is unchecked and the usage dialog is shown. The
-            // two branches differ only in the order of these steps.
+            // Turning it on without camera permission unchecks the switch and shows the usage
+            // dialog. The two branches differ only in the order of these steps.
             int cameraPermissionCheck = ContextCompat.checkSelfPermission(getActivity(), cameraPermission);
-            if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            if (state && cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(cameraPermission)) {
                     binding.homeSwitchCam.setChecked(false);
                     showCameraUsageDialog();
@@ -352,7 +354,7 @@ public class MainFragment extends BaseFragment implements MainContract.View {
             }
 
             int micPermissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
-            if (micPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+            if (state && micPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                     binding.homeSwitchMic.setChecked(false);
                     showMicrophoneUsageDialog();
@@ -366,7 +368,10 @@ public class MainFragment extends BaseFragment implements MainContract.View {
                 if (state) {
                     showWarningDialog();
                 } else {
-                    mActionsListener.setActiveProtection(false);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+                    boolean isCamBlockEnabled = sharedPreferences.getBoolean("cam_block_enabled", false);
+                    boolean isAvRealtimeEnabled = sharedPreferences.getBoolean("av_realtime_enabled", false);
+                    mActionsListener.setActiveProtection(isCamBlockEnabled || isAvRealtimeEnabled);
                     toggleMic(false);
                 }
             }
