@@ -115,9 +115,9 @@ public class ApplicationModel implements Comparable<ApplicationModel> {
 
     @Override
     public int compareTo(ApplicationModel o) {
-        // A missing name on either side counts as equal.
+        // A missing name sorts before any present name; two missing names count as equal.
         if (name == null || o.name == null) {
-            return 0;
+            return name == null ? (o.name == null ? 0 : -1) : 1;
         }
         return name.compareToIgnoreCase(o.name);
     }
