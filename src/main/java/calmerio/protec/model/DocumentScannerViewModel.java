@@ -61,7 +61,7 @@ public class DocumentScannerViewModel extends ViewModel {
     }
 
     public boolean isScanRunning(){
-        return this.isScanRunning.getValue() == null || !this.isScanRunning.getValue();
+        return this.isScanRunning.getValue() != null && this.isScanRunning.getValue();
     }
 
     // Method to update the scan progress (used while scanning)
