@@ -364,7 +364,7 @@ public class ThreatModel implements Parcelable {
         if (info == null) {
             result = PSApplication.getContext().getString(R.string.threat_model_unknown);
         } else {
-            result = (String)packageManager.getApplicationLabel(info);
+            result = packageManager.getApplicationLabel(info).toString();
         }
 
         return result;
