@@ -146,7 +146,7 @@ public class PrivacyDetailsListFragment extends BaseFragment implements PrivacyD
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                if (binding.uninstallApp != null) {
+                if (binding != null && binding.uninstallApp != null) {
                     binding.uninstallApp.setBackgroundColor((int) animator.getAnimatedValue());
                 }
             }
