@@ -37,7 +37,7 @@ public class PrivacyDetailsListPresenter implements PrivacyDetailsListContract.U
 
             @Override
             public void onDataNotAvailable() {
-
+                view.hideProgress();
             }
         });
     }
