@@ -278,7 +278,7 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
             // plain int interpolation would not do.
             valueAnimator.setEvaluator(new ArgbEvaluator());
             valueAnimator.addUpdateListener(animator -> {
-                if (binding.safeAppsButton != null) {
+                if (binding != null && binding.safeAppsButton != null) {
                     binding.safeAppsButton.setBackgroundColor((Integer) animator.getAnimatedValue());
                 }
             });
@@ -289,7 +289,9 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(0));
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(0));
+                    }
                 }
             });
 
@@ -309,7 +311,7 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
             valueAnimator.setIntValues(ContextCompat.getColor(getActivity(), R.color.colorGreenButton), ContextCompat.getColor(getActivity(), R.color.colorGreenButtonAnimation));
             valueAnimator.setEvaluator(new ArgbEvaluator());
             valueAnimator.addUpdateListener(animator -> {
-                if (binding.allAppsButton != null) {
+                if (binding != null && binding.allAppsButton != null) {
                     binding.allAppsButton.setBackgroundColor((Integer) animator.getAnimatedValue());
                 }
             });
@@ -318,7 +320,9 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(-1));
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(-1));
+                    }
                 }
             });
 
