@@ -83,7 +83,11 @@ public class AlertDialogActivity extends Activity implements ActiveProtectionDia
 
     @Override
     public void setThreats(List<ThreatModel> threatModelList) {
-        // Only the first threat is shown. An empty list throws here, and no dialog opens.
+        // Only the first threat is shown. An empty list closes the task, and no dialog opens.
+        if (threatModelList.isEmpty()) {
+            finishAndRemoveTask();
+            return;
+        }
         threat = threatModelList.get(0);
         openSelectDialog();
     }
