@@ -56,7 +56,7 @@ public class FileContentObserver extends ContentObserver {
                         public void onScanCompleted(final String path, final Uri uri) {
                             Log.e(TAG, "onScanCompleted " + path);
                             // Nothing is forwarded while MainActivity has focus.
-                            if (!MainActivity.inFocus && handler != null) {
+                            if (!MainActivity.inFocus && handler != null && uri != null) {
                                 Message message = new Message();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("uri", uri.toString());
