@@ -1,6 +1,9 @@
 package calmerio.protec.data;
 
+import android.widget.Toast;
+
 import calmerio.protec.PSApplication;
+import calmerio.protec.R;
 import calmerio.protec.model.BreachModel;
 import calmerio.protec.model.EmailCheckResponse;
 import calmerio.protec.retrofit.Communicator;
@@ -93,7 +96,7 @@ public class DarkWebScannerRepositoryImplementation implements DarkWebScannerRep
 
                     @Override
                     public void onFailure() {
-
+                        Utilities.runOnUiThread(() -> Toast.makeText(PSApplication.getContext(), R.string.error_please_try_again, Toast.LENGTH_SHORT).show());
                     }
                 });
             }
@@ -150,7 +153,7 @@ public class DarkWebScannerRepositoryImplementation implements DarkWebScannerRep
 
                     @Override
                     public void onFailure() {
-
+                        Utilities.runOnUiThread(() -> Toast.makeText(PSApplication.getContext(), R.string.error_please_try_again, Toast.LENGTH_SHORT).show());
                     }
                 });
             }

@@ -759,16 +759,15 @@ public class Communicator {
                         scanEmailCallback.onSuccess(data.results, hasMoreThanLimit);
                     }
                 } else {
-                    // A missing body and a transport failure are both reported as success with an
-                    // empty list and no overflow flag. The caller sees the same thing as "no
-                    // breaches".
-                    scanEmailCallback.onSuccess(new ArrayList<>(), false);
+                    // A missing body and a transport failure are both reported through onFailure,
+                    // so the caller does not mistake them for "no breaches".
+                    scanEmailCallback.onFailure();
                 }
             }
 
             @Override
             public void onFailure(Call<EmailCheckResponse> call, Throwable t) {
-                scanEmailCallback.onSuccess(new ArrayList<>(), false);
+                scanEmailCallback.onFailure();
             }
         });
     }
@@ -844,13 +843,14 @@ public class Communicator {
             public void onResponse(Call<List<BreachModel>> call,
                     Response<List<BreachModel>> response) {
                 // The body may be null, for example on an error status, and is passed to the
-                // callback as it is. A transport failure produces no callback.
+                // callback as it is. A transport failure is reported through onFailure.
                 List<BreachModel> breaches = response.body();
                 callback.onSuccess(breaches);
             }
 
             @Override
             public void onFailure(Call<List<BreachModel>> call, Throwable t) {
+                callback.onFailure();
             }
         });
     }
@@ -894,6 +894,10 @@ public class Communicator {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
+                if (body == null) {
+                    callback.onFailure();
+                    return;
+                }
                 // Each line has the form SUFFIX:COUNT. Splitting on any whitespace also drops
                 // carriage returns from CRLF line ends, so the last field parses cleanly. If no
                 // suffix matches, the reported count stays 0.
@@ -912,6 +916,7 @@ public class Communicator {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                callback.onFailure();
             }
         });
     }
@@ -942,8 +947,11 @@ public class Communicator {
             @Override
             public void onResponse(Call<GetIpAndCountryCode> call,
                     Response<GetIpAndCountryCode> response) {
-                // This method calls back only when a response arrives. A failure produces no
-                // callback.
+                // This method calls back only when a response with a body arrives. A failure
+                // produces no callback.
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i(TAG, "IP response: " + response.body().getIp());
                 String ip = response.body().getIp();
                 ipCallback.onIPGot(ip);
