@@ -39,14 +39,18 @@ public class EngineInitHelper {
             synchronized (lock) {
                 if (initializing) {
                     // Neko već inicijalizuje — čekaj da završi, i onda callback
-                    while (!engine.isInitialized()) {
+                    while (initializing && !engine.isInitialized()) {
                         try {
                             // The timed wait releases lock and re-checks isInitialized every 100
                             // ms, so a missed notifyAll only delays the callback.
                             lock.wait(100);
-                        } catch (InterruptedException ignored) {}
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
                     }
-                    new Handler(Looper.getMainLooper()).post(() -> callback.accept(engine));
+                    final Engine result = engine.isInitialized() ? engine : null; // null when initialization failed
+                    new Handler(Looper.getMainLooper()).post(() -> callback.accept(result));
                     executor.shutdown();
                     return;
                 }
@@ -66,6 +70,7 @@ public class EngineInitHelper {
                     callback.accept(success ? engine : null); // null ako je greška
                 });
             });
+            executor.shutdown();
         });
     }
 
