@@ -121,7 +121,7 @@ public class ScanReportFragment extends BaseFragment implements ScanReportContra
         adapter = new ReportAdapter(getActivity(), mThreatList, mReportItemListener);
         binding.threatsList.setAdapter(adapter);
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || mReport == null) {
 
             // -1 means "no report id". A stored id of -1 would also fall through to the latest
             // report.
