@@ -98,5 +98,6 @@ public class SettingsPresenter implements SettingsContract.UserActionsListener {
         // Uses the application context, so the reset does not depend on the fragment still being
         // attached.
         new ReportDataRepositoryImplementation(PSApplication.getContext()).resetIgnored();
+        view.hideProgress();
     }
 }
