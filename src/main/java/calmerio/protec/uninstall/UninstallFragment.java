@@ -156,7 +156,10 @@ public class UninstallFragment extends BaseFragment implements UninstallContract
                         // requested.
                         super.onAnimationEnd(animation);
 
-                        ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(UninstallFragment.newInstance(UNINSTALL_STEP_2));
+                        MainActivity activity = (MainActivity) getActivity();
+                        if (activity != null) {
+                            activity.getFragmentStack().presentFragmentAnimate(UninstallFragment.newInstance(UNINSTALL_STEP_2));
+                        }
                     }
                 });
 
@@ -165,7 +168,9 @@ public class UninstallFragment extends BaseFragment implements UninstallContract
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
 
-                        binding.removeFromAdministrators.setBackgroundColor((int) animator.getAnimatedValue());
+                        if (binding != null) {
+                            binding.removeFromAdministrators.setBackgroundColor((int) animator.getAnimatedValue());
+                        }
                     }
                 });
 
@@ -180,7 +185,7 @@ public class UninstallFragment extends BaseFragment implements UninstallContract
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
 
-                        if (binding.removeFromAdministrators != null) {
+                        if (binding != null && binding.removeFromAdministrators != null) {
                             binding.removeFromAdministrators.setBackgroundColor((int) animation.getAnimatedValue());
                         }
                     }
