@@ -125,7 +125,7 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                if(binding.buttonUpdateApp != null) {
+                if(binding != null && binding.buttonUpdateApp != null) {
                     // The button keeps the end colour after the animation; onResume sets it back
                     // to green.
                     binding.buttonUpdateApp.setBackgroundColor((int) valueAnimator.getAnimatedValue());
@@ -140,7 +140,7 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
 
                 if(currentV != 0 && latestV != 0) {
                     if(currentV == latestV) {
-                        Toast.makeText(getActivity(), R.string.latest_version_already_installed, Toast.LENGTH_SHORT).show();
+                        if(getActivity() != null) Toast.makeText(getActivity(), R.string.latest_version_already_installed, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         mActionsListener.updateApp();
@@ -197,7 +197,7 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
 
             Spannable spannable = new SpannableString(string);
             // The blue span runs from the first match of the version text to the end of the label.
-            spannable.setSpan(
+            if (!currentVersion.isEmpty()) spannable.setSpan(
                     new ForegroundColorSpan(getActivity().getResources().getColor(R.color.colorAppBlueText)),
                     string.indexOf(currentVersion), //beginning of the index
                     string.length(), //end of the index
