@@ -337,16 +337,19 @@ public class BlockingUtilities
                         // The flag is cleared so the next call tries again. The mute set above
                         // stays in place.
                         micBlockRunning = false;
+                        releaseRecorder();
                     }
                     catch (IllegalStateException e)
                     {
                         e.printStackTrace();
                         micBlockRunning = false;
+                        releaseRecorder();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     micBlockRunning = false;
+                    releaseRecorder();
                 }
             } else {
                 Log.e(TAG, "Mic blocking already running, passing.");
@@ -377,12 +380,20 @@ public class BlockingUtilities
                             // Runs even when stop() throws, so the flag is cleared and the file
                             // removed either way.
                             micBlockRunning = false;
+                            releaseRecorder();
                             deleteTemporaryAudioFile();
                     }
 
                 }
 
             }
+        }
+    }
+
+    private static void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -421,7 +432,7 @@ public class BlockingUtilities
             }
             finally {
                 micBlockRunning = false;
-
+                releaseRecorder();
             }
        }
 
@@ -496,7 +507,7 @@ public class BlockingUtilities
             BLOCKING_ON = true;
             Log.e(TAG, "setCameraAndMicBlockerFromCallBackAndRestartPackage: blocking ON");
         } else { //if whiteListed is active or block is not enabled
-            if (whiteListedActiveCam) {
+            if (!whiteListedActive || whiteListedActiveCam) {
                 BlockingUtilities.blockCamera(false);
                 // A null or empty package name skips the relaunch.
                 if (packageName!=null && !packageName.equalsIgnoreCase("")) {
@@ -504,11 +515,11 @@ public class BlockingUtilities
                     Intent intent = PSApplication.getContext().getPackageManager()
                             .getLaunchIntentForPackage(packageName);
                     if (intent != null) {
-                        Intent.makeRestartActivityTask(intent.getComponent());
+                        PSApplication.getContext().startActivity(Intent.makeRestartActivityTask(intent.getComponent()));
                     }
                 }
             }
-            if (whiteListedActiveMic) {
+            if (!whiteListedActive || whiteListedActiveMic) {
                 BlockingUtilities.blockMic(false);
             }
             BLOCKING_ON = false;
