@@ -28,9 +28,8 @@ public class FileUtils {
         int columns = COLUMNS;
 
         if (fileName != null) {
-            try {
-                FileInputStream filein = new FileInputStream(fileName);
-                BufferedInputStream bis = new BufferedInputStream(filein);
+            try (FileInputStream filein = new FileInputStream(fileName);
+                 BufferedInputStream bis = new BufferedInputStream(filein)) {
                 long i = 0;
 
                 // Stops once available() reports zero or the byte budget runs out.
@@ -106,7 +105,7 @@ public class FileUtils {
     public static boolean deleteDirectory(File path) {
         if (path.exists()) {
             File[] files = path.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     deleteDirectory(files[i]);
                 } else {
