@@ -61,8 +61,7 @@ public class KnuthMorrisPrattSearch {
         }
 
         try {
-            while (is.available() > 0) {
-                j = is.read();
+            while ((j = is.read()) != -1) {
                 // On a mismatch, lsp shortens the partial match, so no byte is read twice.
                 while (k > 0 && j != this.pattern[k]) {
                     k = lsp[k - 1];
