@@ -61,7 +61,7 @@ public class MicBlockingService extends Service {
         }
 
         // The camera actions only show or remove the foreground notification. They never touch the
-        // recorder.
+        // recorder directly, though stopping the service releases it.
         if (intent.getAction().equals("privacy.shield.action.startcamblocking")) {
             this.startNotification();
         } else if (intent.getAction().equals("privacy.shield.action.stopcamblocking")) {
@@ -75,13 +75,14 @@ public class MicBlockingService extends Service {
 
             // A new recorder is built on each mic start action. MediaRecorder needs the source set
             // before the output format, and the format before the encoder, all before prepare().
+            releaseRecorder();
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recorder.setOutputFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/audiorecordtest.3gp");
+            recorder.setOutputFile(getCacheDir().getAbsolutePath() + "/audiorecordtest.3gp");
 
-            // If prepare() throws, the recorder stays assigned but unstarted, and no toast or
+            // If prepare() throws, the recorder is released, and no toast or
             // notification is shown.
             try {
                 recorder.prepare();
@@ -90,17 +91,16 @@ public class MicBlockingService extends Service {
                 this.startNotification();
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseRecorder();
             }
 
 
         } else if (intent.getAction().equals("privacy.shield.action.stopmicblocking")) {
 
-            // This is null when no mic start action has run since the last stop. In that case only
+            // This is null when no mic start action has succeeded since the last stop. In that case only
             // the foreground notification is removed.
             if (recorder != null){
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                releaseRecorder();
                 Toast.makeText(this, "Blocking mic: OFF", Toast.LENGTH_SHORT).show();
             }
 
@@ -116,6 +116,19 @@ public class MicBlockingService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "In onDestroy");
+        releaseRecorder();
+    }
+
+    private void releaseRecorder() {
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Log.w(TAG, "Recorder was not recording", e);
+            }
+            recorder.release();
+            recorder = null;
+        }
     }
 
     /**
