@@ -62,6 +62,7 @@ public class AnimatedDialogView extends View {
         mBitmap = BitmapFactory.decodeResource(getResources(), mDrawable);
         mShapeW = mBitmap.getWidth();
         mShapeH = mBitmap.getHeight();
+        calculatedHeight = (int) (mShapeW * proportion);
         requestLayout();
         invalidate();
     }
