@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat;
 import calmerio.protec.R;
 
 /**
- * A ring whose arc sweeps progress/max of a full circle over a background circle. The one-argument
- * constructor skips init, so rectF and both paints stay null.
+ * A ring whose arc sweeps progress/max of a full circle over a background circle. Every
+ * constructor runs init, which builds rectF and both paints.
  */
 public class CircularProgressBar extends View {
 
@@ -42,6 +42,7 @@ public class CircularProgressBar extends View {
     private ObjectAnimator spinAnimator1;
     public CircularProgressBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public CircularProgressBar(Context context, AttributeSet attrs) {
@@ -146,6 +147,7 @@ public class CircularProgressBar extends View {
 
     public void setColor(int color) {
         this.color_2 = color;
+        this.foregroundPaint.setColor(color);
         invalidate();
     }
     public int getBgColor() {
@@ -154,6 +156,7 @@ public class CircularProgressBar extends View {
 
     public void setBgColor(int color) {
         this.bgColor = color;
+        this.backgroundPaint.setColor(color);
         invalidate();
     }
 
@@ -194,6 +197,8 @@ public class CircularProgressBar extends View {
      * loading first so onDraw switches to the moving start angle.
      */
     public void startSpin() {
+        if (spinAnimator != null) spinAnimator.cancel();
+        if (spinAnimator1 != null) spinAnimator1.cancel();
         loading = true;
         spinAnimator = ObjectAnimator.ofFloat(this, "progress", max);
         spinAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
