@@ -300,13 +300,20 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
                                 mService.registerStatusCallback(mCallback);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                Context context = getContext();
+                                if (context != null) {
+                                    Toast.makeText(context, R.string.error_please_try_again, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }
 
                     @Override
                     public void onConfigFailed(Throwable t) {
-                        Toast.makeText(getContext(), getString(R.string.error_please_try_again), Toast.LENGTH_SHORT).show();
+                        Context context = getContext();
+                        if (context != null) {
+                            Toast.makeText(context, R.string.error_please_try_again, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );
@@ -973,10 +980,14 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
             try {
                 mService.unregisterStatusCallback(mCallback);
             } catch (RemoteException e) {
-                // A failed unregister is rethrown and crashes instead of being logged.
-                throw new RuntimeException(e);
+                // A failed unregister is logged and the service is still unbound.
+                Log.e(TAG, "Failed to unregister status callback: " + e.getMessage());
             }
+        }
+        if (isServiceBound) {
             getActivity().unbindService(mConnection);
+            isServiceBound = false;
+            mService = null;
         }
     }
 
@@ -1125,9 +1136,11 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
             @Override
             public void onLost(Network network) {
                 super.onLost(network);
-                if (connected) {
-                    stopVpn();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (connected) {
+                        stopVpn();
+                    }
+                });
             }
         };
         connectivityManager.registerNetworkCallback(request, networkCallback);
