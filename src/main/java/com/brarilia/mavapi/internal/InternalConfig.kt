@@ -16,13 +16,14 @@ class InternalConfig {
 
         fun loadConfig(ctx: Context): InternalConfig {
             return try {
-                val reader = BufferedReader(
+                BufferedReader(
                     InputStreamReader(
                         ctx.assets.open(INTERNAL_CONFIG_FILE_NAME),
                     ),
-                )
-                val gson = Gson()
-                gson.fromJson(reader, InternalConfig::class.java)
+                ).use { reader ->
+                    val gson = Gson()
+                    gson.fromJson(reader, InternalConfig::class.java)
+                }
             } catch (e: Exception) {
                 InternalConfig()
             }
