@@ -15,13 +15,14 @@ abstract class MavapiDatabase : RoomDatabase() {
     companion object {
         private const val DATABASE_NAME = "mavapi-database"
 
+        @Volatile
         private var INSTANCE: MavapiDatabase? = null
 
         @JvmStatic
         fun database(context: Context): MavapiDatabase {
             if (INSTANCE == null) {
                 synchronized(MavapiDatabase::class) {
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context,
                         MavapiDatabase::class.java, DATABASE_NAME
                     )
