@@ -134,6 +134,7 @@ class LocalScannerControllerImpl(
         }
     }
 
+    @Synchronized
     override fun clearInstances() {
         NLOKLog.d(TAG, "@clearInstances")
         // All instances are destroyed before the engine is unloaded.
@@ -179,6 +180,7 @@ class LocalScannerControllerImpl(
 
     override fun getUpdateModule(): Module = KeystoreUpdateModule(config)
 
+    @Synchronized
     override fun removeInstance(scanner: LocalScanner) {
         NLOKLog.d(TAG, "@removeInstance")
 
