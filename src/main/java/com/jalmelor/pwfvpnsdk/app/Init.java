@@ -19,6 +19,8 @@ import timber.log.Timber;
 
 public class Init {
 
+    private static boolean logTreePlanted;
+
     /**
      * Setup SDK with default configuration.
      *
@@ -48,9 +50,12 @@ public class Init {
      */
     private static void setupLogging(Context context, String appId) {
         Sentry.setExtra("AppId", appId);
-        common.LogTree tree = new common.LogTree();
-        // Timber keeps every planted tree, so each initSDK call adds one more.
-        Timber.plant(tree);
+        // Timber keeps every planted tree, so the tree is planted only on the first initSDK call.
+        if (!logTreePlanted) {
+            common.LogTree tree = new common.LogTree();
+            Timber.plant(tree);
+            logTreePlanted = true;
+        }
 
         Timber.v("Model: %s", Build.MODEL);
         Timber.v("Brand: %s", Build.BRAND);
