@@ -84,6 +84,10 @@ public class DnsService extends VpnService {
                     .addAddress("10.0.0.1", 24)
                     .addDnsServer(dnsServer)
                     .establish();
+            if (parcelFileDescriptor == null) {
+                Timber.w("Local VPN interface could not be established");
+                return;
+            }
             // Connection setup is queued only after the interface is established.
             WorkManager.getInstance().enqueue(OneTimeWorkRequest.from(SetupConnectionWorker.class));
             isDnsWorking = true;
@@ -172,5 +176,23 @@ public class DnsService extends VpnService {
         }
 
         return Service.START_STICKY;
+    }
+
+    @Override
+    public void onRevoke() {
+        stopDns();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (parcelFileDescriptor != null) {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            parcelFileDescriptor = null;
+        }
+        super.onDestroy();
     }
 }
