@@ -71,7 +71,9 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
 
                     for (GetServicesResponse.ServiceSetting setting : service.getSettings()) {
                         // With duplicate ids the last setting wins.
-                        mapSettings.put(setting.getId(), setting);
+                        if (setting != null) {
+                            mapSettings.put(setting.getId(), setting);
+                        }
                     }
 
                     // Extra colons are ignored: "a:1:2" uses 1.
@@ -80,9 +82,9 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
                         // in case of null value instead of digit
                         if (params.length < 2) {
                             Timber.w("Incorrect user setting value: " + setting + ", ignore it.");
-                            // Stops at the first entry without a colon value, after applying the
-                            // earlier ones. "a:1,b,c:3" applies only a; "a:" also stops here.
-                            return (T) service;
+                            // Entries without a colon value are skipped and parsing continues.
+                            // "a:1,b,c:3" applies a and c; "a:" is also skipped here.
+                            continue;
                         }
                         String id = params[0];
                         String value = params[1];
