@@ -40,7 +40,7 @@ public class EnableServicesRequest extends AsyncRequest<BaseResponse> {
         } catch (IOException e) {
             e.printStackTrace();
             Failure failure = new Failure(e);
-            return new Failure(new Exception());
+            return failure;
         }
     }
 }
