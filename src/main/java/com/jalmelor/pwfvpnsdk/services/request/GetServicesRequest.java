@@ -24,8 +24,8 @@ public class GetServicesRequest extends AsyncRequest<GetServicesResponse> {
             Response<GetServicesResponse> response = ApiUtils.getService()
                 .getServices(AccountPreferences.getAppId(), AccountPreferences.getEmail(),
                     AccountPreferences.getDeviceId()).execute();
-            // A 2xx reply with a body succeeds. An error reply or an IOException gives a Failure
-            // with no detail. The body status is checked by the listener.
+            // A 2xx reply with a body succeeds. An error reply gives a Failure with no detail;
+            // an IOException is passed on in its Failure. The body status is checked by the listener.
             if (response.body() != null && response.isSuccessful()) {
                 return new SuccessResult<GetServicesResponse>(response.body());
             } else {
@@ -34,7 +34,7 @@ public class GetServicesRequest extends AsyncRequest<GetServicesResponse> {
         } catch (IOException e) {
             e.printStackTrace();
             Failure failure = new Failure(e);
-            return new Failure(new Exception());
+            return failure;
         }
     }
 }

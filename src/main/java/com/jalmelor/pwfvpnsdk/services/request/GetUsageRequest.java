@@ -86,7 +86,6 @@ public class GetUsageRequest extends AsyncRequest<BaseResponse> {
 
             return new SuccessResult<UsageResponse>(data);
         } catch (IOException e) {
-            // Unlike the sibling requests, this Failure keeps the IOException.
             Timber.i(e, "Failed to execute 'get usage' request");
             return new Failure(e);
         }
