@@ -187,7 +187,7 @@ public abstract class SetupConnectionRequest extends AsyncRequest<SetupConnectio
             if (resp.body() != null) {
                 Timber.d(resp.body().toString());
             }
-            if (resp.body() != null || resp.isSuccessful()) {
+            if (resp.body() != null && resp.isSuccessful()) {
                 if (resp.body().getResult() != null && resp.body().getResult().getClusters() != null && !resp.body().getResult().getClusters().isEmpty()) {
                     Timber.d("Cluster list has been successfully fetched. Prepare server again.");
                     final InitResponse.Result initResp = resp.body().getResult();
