@@ -31,7 +31,9 @@ public class SetupConnectionRequestUIV2 extends SetupConnectionRequest {
 
     @Override
     protected boolean obtainServerHostName() {
-        this.hostName = vpnReconnectStrategy.getCurrentServerName();
+        if (vpnReconnectStrategy != null) {
+            this.hostName = vpnReconnectStrategy.getCurrentServerName();
+        }
         // During network reconnection a null host is accepted. Otherwise a null host ends the
         // request with a 9907 response. The two log lines differ only in whether the network is
         // down.
