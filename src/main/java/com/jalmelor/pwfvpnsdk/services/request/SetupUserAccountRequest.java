@@ -34,8 +34,8 @@ import timber.log.Timber;
 /**
  * Runs the account setup chain on a background thread: encrypt the password, fetch the profile,
  * then register the device or fetch its serial, then run init. Server replies with status "fail"
- * come back as SuccessResult bodies with that status; only HTTP errors and IOExceptions become
- * Failure.
+ * come back as SuccessResult bodies with that status; only HTTP errors, empty bodies and
+ * IOExceptions become Failure.
  */
 public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountResponse> {
     private final String email;
@@ -122,6 +122,10 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                     }
                 }
 
+                if (encryptPasswordResponse.body() == null) {
+                    return new Failure(new Exception(""));
+                }
+
                 encryptedPassword = encryptPasswordResponse.body().getEncryptedPassword();
             }
 
@@ -157,6 +161,9 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
             // Object result handling starts from here
 
             final ProfileResponse profileResponse = profileHttpRes.body();
+            if (profileResponse == null) {
+                return new Failure(new Exception(""));
+            }
 
             //Check {Is device new}
             Timber.d("Check {Is device new} ");
@@ -278,7 +285,6 @@ public class SetupUserAccountRequest extends AsyncRequest<SetupUserAccountRespon
                         if (initResponse.getResult().getNewServerListVersion() != 0) {
                             AccountPreferences.setServerListVersion(initResponse.getResult().getNewServerListVersion());
                         }
-                        AccountPreferences.setServerListVersion(initResponse.getResult().getNewServerListVersion());
                         InitResponseStore.saveInitResponse(VpnConfiguration.getApplicationContext(), initResponse);
                         ClusterStore.saveClusters(initResponse.getResult().getClusters());
                         AutoActivationStore.setVpnClosestHost(initResponse.getResult().getVpnclosesthost());
