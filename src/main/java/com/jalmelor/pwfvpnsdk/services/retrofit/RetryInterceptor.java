@@ -1,6 +1,7 @@
 package com.jalmelor.pwfvpnsdk.services.retrofit;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -54,7 +55,15 @@ public class RetryInterceptor implements Interceptor {
             try {
                 Thread.sleep(getDelayBeforeRetry(i));
                 return chain.proceed(request);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                InterruptedIOException ioe = new InterruptedIOException(e.getMessage());
+                ioe.initCause(e);
+                throw ioe;
             } catch (Exception e) {
+                if (chain.call().isCanceled()) {
+                    throw new IOException("Canceled", e);
+                }
                 Timber.e(e.getMessage());
                 e.printStackTrace();
             }
