@@ -30,7 +30,7 @@ public class SetupConnectionWorker extends Worker {
     @Override
     public Result doWork() {
         try {
-            ApiUtils.getServiceConnection().setupConnection(
+            if (!ApiUtils.getServiceConnection().setupConnection(
                     AccountPreferences.getAccountId(),
                     AccountPreferences.getUsername(),
                     AccountPreferences.getDeviceId(),
@@ -40,7 +40,10 @@ public class SetupConnectionWorker extends Worker {
                     AccountPreferences.getDeviceName(),
                     AccountPreferences.getPlatform(),
                     Collections.emptyMap()
-            ).execute();
+            ).execute().isSuccessful()) {
+                Timber.i("setup_connection request returned an error status");
+                return Result.retry();
+            }
         } catch (IOException e) {
             Timber.i(e, "Failed to execute setup_connection request due to network error");
             return Result.retry();
