@@ -79,7 +79,7 @@ public class ConnectivityChecker extends HandlerThread {
 
                     try {
                         // wait releases this monitor so the check threads can notify it. The first
-                        // thread to finish ends the wait; otherwise it lasts up to 10000 ms.
+                        // thread to succeed ends the wait; otherwise it lasts up to 10000 ms.
                         ConnectivityChecker.this.wait(CHECK_WAIT_TIMEOUT_MS);
                     } catch (InterruptedException e) {
                         Timber.e(e, "Check interrupted");
@@ -102,7 +102,10 @@ public class ConnectivityChecker extends HandlerThread {
                         VpnConfiguration.getVpnReconnectStrategy().resetServersBlackList();
                     }
                 }
-                checkHandler.postDelayed(checkRunnable, CONNECTIVITY_CHECK_DELAY_MILLIS);
+                checkHandler.removeCallbacks(checkRunnable);
+                if (isEnabled) {
+                    checkHandler.postDelayed(checkRunnable, CONNECTIVITY_CHECK_DELAY_MILLIS);
+                }
             }
         }
     };
@@ -114,7 +117,7 @@ public class ConnectivityChecker extends HandlerThread {
 
     /**
      * The caller must hold syncObject's monitor, or wait throws IllegalMonitorStateException. The
-     * first check to finish ends the wait, and a check still running at that point counts as
+     * first check to succeed ends the wait, and a check still running at that point counts as
      * false. Ping is not used here.
      */
     public static boolean checkConnectivitySync(Object syncObject) {
@@ -202,7 +205,7 @@ public class ConnectivityChecker extends HandlerThread {
      * at 11 min 20 s, picked up by the next 5000 ms tick. Calls are ignored while checking is
      * disabled.
      */
-    public void updateScreenState(boolean isScreenOn) {
+    public synchronized void updateScreenState(boolean isScreenOn) {
         if (!isEnabled) {
             return;
         }
@@ -233,7 +236,7 @@ public class ConnectivityChecker extends HandlerThread {
             HttpURLConnection urlConnection = null;
             try {
                 String googleIP = getServerIPForURL(CAPTIVE_PORTAL_SERVER_NAME);
-                URL url = new URL("https://" + googleIP + "/generate_204");
+                URL url = new URL("https://" + CAPTIVE_PORTAL_SERVER_NAME + "/generate_204");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 // Redirects are not followed, so a portal redirect yields a non-204 code and
                 // counts as no connectivity.
@@ -286,7 +289,7 @@ public class ConnectivityChecker extends HandlerThread {
             HttpURLConnection urlConnection = null;
             try {
                 String httpsPwfServerIP = getServerIPForURL(PWF_SERVER_NAME);
-                URL confirmationURL = new URL("https://" + httpsPwfServerIP + "/vpn/confirm ");
+                URL confirmationURL = new URL("https://" + PWF_SERVER_NAME + "/vpn/confirm");
                 urlConnection = (HttpURLConnection) confirmationURL.openConnection();
                 urlConnection.setInstanceFollowRedirects(false);
                 urlConnection.setConnectTimeout(PWF_SOCKET_TIMEOUT_MS);
@@ -314,8 +317,8 @@ public class ConnectivityChecker extends HandlerThread {
     }
 
     /**
-     * Runs performCheck once, then notifies syncObject only if the waiter has not yet cleared
-     * running. An exception leaves result false.
+     * Runs performCheck once, then notifies syncObject only if the check succeeded and the waiter
+     * has not yet cleared running. An exception leaves result false.
      */
     private static abstract class CheckThread extends Thread {
         private final Object syncObject;
@@ -336,7 +339,7 @@ public class ConnectivityChecker extends HandlerThread {
                 result = performCheck();
 
                 synchronized (syncObject) {
-                    if (running) {
+                    if (running && result) {
                         // notify must be called while holding syncObject's monitor.
                         syncObject.notify();
                     }
