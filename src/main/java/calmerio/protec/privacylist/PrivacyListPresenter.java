@@ -36,7 +36,7 @@ public class PrivacyListPresenter implements PrivacyListContract.UserActionsList
 
             @Override
             public void onDataNotAvailable() {
-
+                view.hideProgress();
             }
         });
 
