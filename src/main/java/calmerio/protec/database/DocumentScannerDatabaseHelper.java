@@ -110,12 +110,10 @@ public class DocumentScannerDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         // Every row with a matching path is removed, so duplicate paths are deleted together.
         db.delete(TABLE_LAST_SCAN_DOCUMENTS, KEY_PATH + "=?", new String[]{documentScannerModel.getPath()});
-        db.close();
     }
 
     private void deleteAll() {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(TABLE_LAST_SCAN_DOCUMENTS, null, null);
-        db.close();
     }
 }
