@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -114,6 +115,17 @@ public class AntivirusTest {
             assertFalse(reported.isDone());
         }
         assertEquals("3", reported.get(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void fileOfMoreThanTwoGigabytesIsCleanNotAnError() throws Exception {
+        StubServer.start("definitions");
+        TestSupport.launchHome();
+        File video = new File(TestSupport.context().getCacheDir(), "video.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength((3L << 30) + 1000);   // sparse: no disk space taken
+        }
+        assertNull(Engine.getInstance().scan(video));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package calmerio.protec.drawer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +128,8 @@ public class DrawerTest {
         TestSupport.settle(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActivationCodeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_button).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -188,6 +191,9 @@ public class DrawerTest {
         assertEquals(activity.getString(R.string.definition_version) + ": 3\n"
                 + activity.getString(R.string.definition_last_update) + ": " + date, TestSupport.text(activity, R.id.subtitle_2));
         assertEquals(activity.getString(R.string.shield_version_text) + "5.4.9", TestSupport.text(activity, R.id.text_first_line_2));
+        // no store to ask here: the installed version counts as the latest
+        assertTrue(TestSupport.settleUntil(() -> activity.getString(R.string.update_status_installed)
+                .equals(TestSupport.text(activity, R.id.text_second_line_2)), 5_000));
     }
 
     @Test

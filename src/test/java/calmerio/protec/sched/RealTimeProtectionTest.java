@@ -138,6 +138,22 @@ public class RealTimeProtectionTest {
         assertNull(reboot());
     }
 
+    @Test
+    public void turningProtectionOffKeepsTheServiceWhileCameraBlockingNeedsIt() {
+        MainActivity activity = TestSupport.launchHome();
+        TestSupport.openAvScreen(activity);
+        activity.findViewById(R.id.app_enabled_button).performClick();
+        TestSupport.settle(200);
+        assertEquals(AppInstalledService.class.getName(),
+                TestSupport.nextStartedService().getComponent().getClassName());
+
+        TestSupport.prefs().edit().putBoolean("cam_block_enabled", true).commit();
+        activity.findViewById(R.id.app_enabled_button).performClick();
+        TestSupport.settle(200);
+        assertNull(shadowOf((Application) TestSupport.context()).getNextStoppedService());
+        assertTrue(TestSupport.prefs().getBoolean("active_protection", false));
+    }
+
     /** The boot broadcast, then the start-up job it queues run as the job scheduler would; the service it starts. */
     private static Intent reboot() {
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);

@@ -128,6 +128,24 @@ public class ScheduledScanTest {
     }
 
     @Test
+    public void scheduleSavedJustBeforeLeavingTheScreenIsStillSaved() {
+        MainActivity activity = TestSupport.launchHome();
+        TestSupport.openAvScreen(activity);
+        activity.findViewById(R.id.select_scan_type).performClick();
+        TestSupport.settle(200);
+        CustomScanTest.latestDialogView(R.id.automatic).performClick();
+        TestSupport.settle(1_000);
+        CheckBox tuesday = activity.findViewById(R.id.check_box_tuesday);
+        boolean wasTicked = tuesday.isChecked();
+
+        tuesday.performClick();
+        activity.findViewById(R.id.schedule_scan_button).performClick();
+        activity.getFragmentStack().handleStackOnBackPressed();   // within the save's 500 ms
+        TestSupport.settle(1_000);
+        assertEquals(!wasTicked, TestSupport.prefs().getBoolean("tuesday", false));
+    }
+
+    @Test
     public void alarmOnADayNotChosenReArmsWithoutScanning() {
         TestSupport.seedActivated();
         Calendar now = Calendar.getInstance();

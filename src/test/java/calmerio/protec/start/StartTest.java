@@ -42,6 +42,8 @@ public class StartTest {
         assertTrue(TestSupport.settleUntil(() -> activity.getCurrentFragment() instanceof MainFragment, 30_000));
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.home_antivirus_button).isShown());
+        assertTrue(TestSupport.settleUntil(() -> ("0 " + activity.getString(R.string.high_risk_title))
+                .equals(TestSupport.text(activity, R.id.num_high_risk)), 5_000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, activity.getDrawer().getDrawerLockMode(GravityCompat.START));
         activity.openDrawer();
