@@ -45,7 +45,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
         holder.binding.threatDescription.setText(threatModel.getDescription());
 
         // action 5: threat still unresolved, let the user select it
-        if(threatModel.getAction()==5){
+        if(threatModel.getAction()==ThreatModel.USER_ACTION.NOTHING){
             holder.binding.resolvedLabel.setVisibility(View.INVISIBLE);
             holder.binding.fileIcon.setVisibility(View.GONE);
             holder.binding.checkBoxResolve.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class ReportDataRepositoryImplementation implements ReportDataRepository 
             @Override
             public void run() {
                 // Threats with action 5 are not resolved again, but the callback still fires.
-                if (threatModel.getAction() != 5) {
+                if (threatModel.getAction() != ThreatModel.USER_ACTION.NOTHING) {
                     ReportsDatabaseHelper db = new ReportsDatabaseHelper(PSApplication.getContext());
                     threatModel.resolve(context, new ThreatModel.ResolvedThreatCallback() {
                         @Override
@@ -136,7 +136,7 @@ public class ReportDataRepositoryImplementation implements ReportDataRepository 
                 // Atomic because it is incremented from inside the resolve callbacks.
                 final AtomicInteger notResolved = new AtomicInteger();
                 for (ThreatModel threatModel : selectedItems) {
-                    if (threatModel.getAction() != 5) {
+                    if (threatModel.getAction() != ThreatModel.USER_ACTION.NOTHING) {
                         ReportsDatabaseHelper db = new ReportsDatabaseHelper(PSApplication.getContext());
                         threatModel.resolve(context, new ThreatModel.ResolvedThreatCallback() {
                             @Override
@@ -185,9 +185,9 @@ public class ReportDataRepositoryImplementation implements ReportDataRepository 
         ReportModel reportModel = db.getReport(threatModel.getReportId());
 
         // action 1 means deleted, action 0 means ignored
-        if (threatModel.getAction() == 1) {
+        if (threatModel.getAction() == ThreatModel.USER_ACTION.DELETE) {
             deleted = reportModel.getThreatsDeleted() + 1;
-        } else if (threatModel.getAction() == 0) {
+        } else if (threatModel.getAction() == ThreatModel.USER_ACTION.IGNORE) {
             ignored = reportModel.getThreatsIgnored() + 1;
         }
 

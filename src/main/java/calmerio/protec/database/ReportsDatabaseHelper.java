@@ -171,7 +171,7 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
             values.put(KEY_MALICIOUS_SCORE, threat.getMaliciousScore());
             // Every threat starts with action 5. Action 0 is the value isIgnored looks for, and
             // resetIgnoredThreats turns 0 back into 5.
-            values.put(KEY_THREAT_ACTION, 5);
+            values.put(KEY_THREAT_ACTION, ThreatModel.USER_ACTION.NOTHING);
             values.put(KEY_DELETED, 0);
             values.put(KEY_CREATED_AT, getDateTime());
             values.put(KEY_UPDATED_AT, getDateTime());
@@ -328,7 +328,7 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
     public int updateReport(long report_id, int threats, int what) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        if (what == 1)
+        if (what == ThreatModel.USER_ACTION.DELETE)
             values.put(KEY_THREATS_DELETED, threats);
         else
             values.put(KEY_THREATS_IGNORED, threats);
@@ -362,12 +362,12 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_THREAT_ACTION, 5);
+        values.put(KEY_THREAT_ACTION, ThreatModel.USER_ACTION.NOTHING);
         values.put(KEY_UPDATED_AT, getDateTime());
 
         // updating row
         int update = db.update(TABLE_THREATS, values, KEY_THREAT_ACTION + " = ?",
-                new String[]{Long.toString(0)});
+                new String[]{Long.toString(ThreatModel.USER_ACTION.IGNORE)});
 
         ContentValues cv = new ContentValues();
         cv.put(KEY_THREATS_IGNORED, 0);
@@ -443,19 +443,19 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
         String arg = null;
 
         // type 1 matches by file path, 2 by archive path, 3, 4 and 6 by installed package
-        if (model.getType() == 1) {
+        if (model.getType() == ThreatModel.SINGLE_FILE_INFECTED) {
             query = "SELECT * FROM " + TABLE_THREATS + " WHERE "
                     + KEY_THREAT_PATH + " = ? AND " + KEY_THREAT_ACTION + " = 0";
             arg = String.valueOf(model.getPath());
-        } else if (model.getType() == 3 || model.getType() == 4) {
+        } else if (model.getType() == ThreatModel.FILE_INSIDE_INSTALLED_APK_INFECTED || model.getType() == ThreatModel.MALICIOUS_APK) {
             query = "SELECT * FROM " + TABLE_THREATS + " WHERE "
                     + KEY_INSTALLED_APP_PACKAGE + " = ? AND " + KEY_THREAT_ACTION + " = 0";
             arg = String.valueOf(model.getInstalledApkPackageName());
-        } else if (model.getType() == 2) {
+        } else if (model.getType() == ThreatModel.FILE_INSIDE_ARCHIVE_INFECTED) {
             query = "SELECT * FROM " + TABLE_THREATS + " WHERE "
                     + KEY_ARCHIVE_PATH + " = ? AND " + KEY_THREAT_ACTION + " = 0";
             arg = String.valueOf(model.getArchivePath());
-        } else if (model.getType() == 6) {
+        } else if (model.getType() == ThreatModel.UNKNOWN_SOURCE) {
             query = "SELECT * FROM " + TABLE_THREATS + " WHERE "
                     + KEY_INSTALLED_APP_PACKAGE + " = ? AND " + KEY_THREAT_ACTION + " = 0";
             arg = String.valueOf(model.getInstalledApkPackageName());

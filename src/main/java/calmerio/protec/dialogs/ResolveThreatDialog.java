@@ -77,11 +77,11 @@ public class ResolveThreatDialog extends Dialog {
 
         // action codes: 0 = ignore, 1 = delete, 2 = uninstall
         for (int i = 0; i < model.getPossibleActions().length; i++) {
-            if (model.getPossibleActions()[i] == 0){
+            if (model.getPossibleActions()[i] == ThreatModel.USER_ACTION.IGNORE){
                 ignore.setVisibility(View.VISIBLE);
-            }else if (model.getPossibleActions()[i] == 1){
+            }else if (model.getPossibleActions()[i] == ThreatModel.USER_ACTION.DELETE){
                 delete.setVisibility(View.VISIBLE);
-            }else if (model.getPossibleActions()[i] == 2){
+            }else if (model.getPossibleActions()[i] == ThreatModel.USER_ACTION.UNINSTALL){
                 uninstall.setVisibility(View.VISIBLE);
             }
         }
@@ -98,21 +98,21 @@ public class ResolveThreatDialog extends Dialog {
         ignore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selection = 0;
+                selection = ThreatModel.USER_ACTION.IGNORE;
                 dismiss();
             }
         });
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selection = 1;
+                selection = ThreatModel.USER_ACTION.DELETE;
                 dismiss();
             }
         });
         uninstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selection = 2;
+                selection = ThreatModel.USER_ACTION.UNINSTALL;
                 dismiss();
             }
         });

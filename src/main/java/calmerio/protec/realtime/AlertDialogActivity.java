@@ -68,16 +68,16 @@ public class AlertDialogActivity extends Activity implements ActiveProtectionDia
     @Override
     public void executeSelectedAction(int action) {
         // Any choice other than 2 sets action 0.
-        if (action == 2) {
+        if (action == DELETE_THREAT) {
             // threat types 1 and 2 get action 1, all others action 2
-            if (threat.getType() != 1 && threat.getType() != 2)
+            if (threat.getType() != ThreatModel.SINGLE_FILE_INFECTED && threat.getType() != ThreatModel.FILE_INSIDE_ARCHIVE_INFECTED)
             {
-                threat.setAction(2);
+                threat.setAction(ThreatModel.USER_ACTION.UNINSTALL);
             }else {
-                threat.setAction(1);
+                threat.setAction(ThreatModel.USER_ACTION.DELETE);
             }
         } else {
-            threat.setAction(0);
+            threat.setAction(ThreatModel.USER_ACTION.IGNORE);
         }
     }
 
