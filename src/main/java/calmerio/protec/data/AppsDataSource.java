@@ -224,13 +224,13 @@ public class AppsDataSource implements ApplicationDataRepository {
 
             // type 2 marks whitelisted apps, which are always considered safe
             if (app.getPoints() == 0 || app.getType() == 2) {
-                app.setMark(0);
+                app.setMark(SAFE_CATEGORY);
             } else if (app.getPoints() > 0 && app.getPoints() <= 5) {
-                app.setMark(1);
+                app.setMark(LOW_RISK_CATEGORY);
             } else if (app.getPoints() > 5 && app.getPoints() <= 20) {
-                app.setMark(2);
+                app.setMark(MEDIUM_RISK_CATEGORY);
             } else if (app.getPoints() > 20) {
-                app.setMark(3);
+                app.setMark(HIGH_RISK_CATEGORY);
             }
 
         } catch (Exception e) {

@@ -28,6 +28,7 @@ import calmerio.protec.BaseFragment;
 import calmerio.protec.MainActivity;
 import calmerio.protec.R;
 import calmerio.protec.adapters.ApplicationAdapter;
+import calmerio.protec.data.ApplicationDataRepository;
 import calmerio.protec.data.ApplicationDataRepositoryImplementation;
 import calmerio.protec.databinding.FragmentPrivacyListBinding;
 import calmerio.protec.model.ApplicationModel;
@@ -175,19 +176,19 @@ public class PrivacyListFragment extends BaseFragment implements PrivacyListCont
             // Any category outside 0–3, including -1, falls to default, which also hides the
             // all-apps button on the all-apps screen itself.
             switch (category) {
-                case 0:
+                case ApplicationDataRepository.SAFE_CATEGORY:
                     binding.pageTitle.setText(getActivity().getResources().getString(R.string.safe_apps_title));
                     binding.pageDescription.setText(getActivity().getResources().getString(R.string.safe_apps_description));
                     break;
-                case 1:
+                case ApplicationDataRepository.LOW_RISK_CATEGORY:
                     binding.pageTitle.setText(getActivity().getResources().getString(R.string.low_risk_title));
                     binding.pageDescription.setText(getActivity().getResources().getString(R.string.low_risk_description));
                     break;
-                case 2:
+                case ApplicationDataRepository.MEDIUM_RISK_CATEGORY:
                     binding.pageTitle.setText(getActivity().getResources().getString(R.string.medium_risk_title));
                     binding.pageDescription.setText(getActivity().getResources().getString(R.string.medium_risk_description));
                     break;
-                case 3:
+                case ApplicationDataRepository.HIGH_RISK_CATEGORY:
                     binding.pageTitle.setText(getActivity().getResources().getString(R.string.high_risk_title));
                     binding.pageDescription.setText(getActivity().getResources().getString(R.string.high_risk_description));
                     break;

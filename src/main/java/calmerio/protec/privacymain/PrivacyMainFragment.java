@@ -26,6 +26,7 @@ import calmerio.protec.BaseFragment;
 import calmerio.protec.MainActivity;
 import calmerio.protec.PSApplication;
 import calmerio.protec.R;
+import calmerio.protec.data.ApplicationDataRepository;
 import calmerio.protec.data.ApplicationDataRepositoryImplementation;
 import calmerio.protec.databinding.FragmentPrivacyMainBinding;
 import calmerio.protec.model.AppStatistics;
@@ -244,7 +245,7 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
      */
     public void goToHighRisk(View view) {
         if (PSApplication.isAppActive()) {
-            ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(3));
+            ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(ApplicationDataRepository.HIGH_RISK_CATEGORY));
         } else {
             Toast.makeText(PSApplication.getContext(), R.string.your_free_trial_has_expired, Toast.LENGTH_SHORT).show();
         }
@@ -252,7 +253,7 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
 
     public void goToMediumRisk(View view) {
         if (PSApplication.isAppActive()) {
-            ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(2));
+            ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(ApplicationDataRepository.MEDIUM_RISK_CATEGORY));
         } else {
             Toast.makeText(PSApplication.getContext(), R.string.your_free_trial_has_expired, Toast.LENGTH_SHORT).show();
         }
@@ -260,7 +261,7 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
 
     public void goToLowRisk(View view) {
         if (PSApplication.isAppActive()) {
-            ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(1));
+            ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(ApplicationDataRepository.LOW_RISK_CATEGORY));
         } else {
             Toast.makeText(PSApplication.getContext(), R.string.your_free_trial_has_expired, Toast.LENGTH_SHORT).show();
         }
@@ -290,7 +291,7 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     if (getActivity() != null) {
-                        ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(0));
+                        ((MainActivity) getActivity()).getFragmentStack().presentFragmentAnimate(PrivacyListFragment.newInstance(ApplicationDataRepository.SAFE_CATEGORY));
                     }
                 }
             });

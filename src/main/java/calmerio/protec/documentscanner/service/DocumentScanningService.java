@@ -503,7 +503,7 @@ public class DocumentScanningService extends Service {
             String typeOfInterest = isStringOfInterest(text);
             if (typeOfInterest != null && !typeOfInterest.equals(DocumentScannerModel.TYPE_UNKNOWN)) return typeOfInterest;
 
-            if (presetBooleans.get(0)) {
+            if (presetBooleans.get(DocumentScannerRepositoryImplementation.INDEX_FINANCIAL_INSTITUTIONS)) {
                 for (String term : TermsAndRegex.patternFinancial) {
                     if (text.contains(term)) {
                         return DocumentScannerModel.TYPE_FINANCIAL;
@@ -511,7 +511,7 @@ public class DocumentScanningService extends Service {
                 }
             }
 
-            if (presetBooleans.get(3)) {
+            if (presetBooleans.get(DocumentScannerRepositoryImplementation.INDEX_PASSWORD)) {
                 if (text.contains("password")) {
                     return DocumentScannerModel.TYPE_PASSWORD;
                 }
@@ -531,7 +531,7 @@ public class DocumentScanningService extends Service {
          */
         private String isStringOfInterest(String string) {
             List<Boolean> presetBooleans = repository.getPresetState(PSApplication.getContext());
-            if (presetBooleans.get(1)) {
+            if (presetBooleans.get(DocumentScannerRepositoryImplementation.INDEX_CREDIT_CARDS)) {
                 for (String patternCard : TermsAndRegex.patternCards) {
                     Pattern p = Pattern.compile("(.*)" + patternCard + "(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL); // Poziva matcher na svakom fajlu
                     Matcher m = p.matcher(string);
@@ -546,7 +546,7 @@ public class DocumentScanningService extends Service {
                 }
             }
 
-            if (presetBooleans.get(2)) {
+            if (presetBooleans.get(DocumentScannerRepositoryImplementation.INDEX_SSN)) {
                 for (String patternSSN : TermsAndRegex.patternSSN) {
                     Pattern pattern = Pattern.compile("(.*)" + patternSSN + "(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
                     Matcher matcher = pattern.matcher(string);
