@@ -86,7 +86,7 @@ public class AllFilesAccessDialog extends Dialog {
                 // package.
                 Uri uri = Uri.parse("package:calmerio.protec");
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
-                ((MainActivity) context).startActivityForResult(intent, 150);
+                ((MainActivity) context).startActivityForResult(intent, MainActivity.REQUEST_CODE_ALL_FILES_ACCESS);
             }
             dismiss();
         };

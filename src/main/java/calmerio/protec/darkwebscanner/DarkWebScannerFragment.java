@@ -45,7 +45,7 @@ public class DarkWebScannerFragment extends BaseFragment implements DarkWebScann
     /**
      * Holds SCAN_TYPE_EMAIL or SCAN_TYPE_PASSWORD and starts at email.
      */
-    int currentScanType = 0;
+    int currentScanType = SCAN_TYPE_EMAIL;
     public static final int SCAN_TYPE_EMAIL = 0;
     public static final int SCAN_TYPE_PASSWORD = 1;
 

@@ -232,7 +232,7 @@ public class DarkWebScannerResultsFragment extends BaseFragment {
 
 
         // either we have email/password results
-        if (scanType == 0) {
+        if (scanType == DarkWebScannerFragment.SCAN_TYPE_EMAIL) {
             // email
             // load breaches if they aren't loaded yet
             if (breaches == null) {

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import calmerio.protec.BaseFragment;
 import calmerio.protec.MainActivity;
+import calmerio.protec.darkwebscanner.DarkWebScannerFragment;
 import calmerio.protec.darkwebscannerresults.DarkWebScannerResultsFragment;
 import calmerio.protec.databinding.FragmentDarkWebScannerRunBinding;
 
@@ -106,9 +107,9 @@ public class DarkWebScannerRunFragment extends BaseFragment implements DarkWebSc
         // start scan
         if (!mPresenter.isScanRunning() && writingStatus != WRITING_STATUS_IN_PROGRESS) {
             // 0 = email scan, 1 = password scan
-            if (scanType == 0) {
+            if (scanType == DarkWebScannerFragment.SCAN_TYPE_EMAIL) {
                 mPresenter.getEmailScanResults(emailOrPassword);
-            } else if (scanType == 1) {
+            } else if (scanType == DarkWebScannerFragment.SCAN_TYPE_PASSWORD) {
                 mPresenter.getPasswordScanResults(emailOrPassword);
             }
         }

@@ -91,7 +91,7 @@ public class ScheduleScanDialog extends Dialog {
                     Intent request =
                             new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", myPackage);
                     ((MainActivity) context).startActivityForResult(
-                        request, 151
+                        request, MainActivity.REQUEST_SCHEDULE_SCAN_PERMISSION
                     );
                 }
                 // Dismisses even when the host is not MainActivity and no settings screen was

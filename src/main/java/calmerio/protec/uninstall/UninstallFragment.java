@@ -49,10 +49,10 @@ public class UninstallFragment extends BaseFragment implements UninstallContract
         Bundle args = new Bundle();
 
         // Any step other than 2 is stored as 1, so only 1 or 2 reach the arguments.
-        if (step == 2)
-            args.putInt(STEP, 2);
+        if (step == UNINSTALL_STEP_2)
+            args.putInt(STEP, UNINSTALL_STEP_2);
         else
-            args.putInt(STEP, 1);
+            args.putInt(STEP, UNINSTALL_STEP_1);
 
         customListFragment.setArguments(args);
 
@@ -66,10 +66,10 @@ public class UninstallFragment extends BaseFragment implements UninstallContract
         // Without arguments step stays 0, and removeFromAdministrators then takes its last branch
         // and finishes the activity.
         if (getArguments() != null) {
-            if (getArguments().getInt(STEP) != 2) {
-                step = 1;
+            if (getArguments().getInt(STEP) != UNINSTALL_STEP_2) {
+                step = UNINSTALL_STEP_1;
             }else{
-                step = 2;
+                step = UNINSTALL_STEP_2;
             }
         }
     }

@@ -86,13 +86,13 @@ public class VPNPresenter implements VPNContract.UserActionsListener {
         // States 0 and 1 run account setup. State 2 and any other value publish the stored
         // connection state instead.
         switch(repository.getAccountSetupState()) {
-            case 0:
+            case VPNRepositoryImplementation.ACCOUNT_SETUP_STATE_NOT_CALLED:
                 repository.setupAccount();
                 break;
-            case 1:
+            case VPNRepositoryImplementation.ACCOUNT_SETUP_STATE_STARTED:
                 repository.setupAccount();
                 break;
-            case 2:
+            case VPNRepositoryImplementation.ACCOUNT_SETUP_STATE_FINISHED:
                 if(isConnected()) publishConnected();
                 else publishDisconnected();
                 break;
