@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements PermissionHandler
     }
 
     private void checkNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!NotificationManagerCompat.from(PSApplication.getContext()).areNotificationsEnabled()) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS_NOTIFICATION, 1);
             } else {

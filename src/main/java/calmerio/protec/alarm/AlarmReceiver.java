@@ -72,7 +72,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         // From API 31 the alarm is re-armed only when exact alarms are allowed. Otherwise no next
         // alarm is set from here.
-        if (Build.VERSION.SDK_INT >= 31 ){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ){
                 if(alarmMgr.canScheduleExactAlarms()){
                     Log.e(TAG, "SDK > 31, alarmMgr.setExactAndAllowWhileIdle");
                     alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,

@@ -64,7 +64,7 @@ public class ScheduledUpdateReceiver extends BroadcastReceiver {
             alarmMgr.cancel(alarmIntent);
         } else {
             Log.e(TAG, "Alarm Receiver setovanje: ");
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
 
                 // Without the exact-alarm permission on API 31+, nothing is rescheduled and

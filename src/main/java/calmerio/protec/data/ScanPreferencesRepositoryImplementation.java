@@ -349,9 +349,7 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
         Log.e(TAG, "setScheduledScanAlarms - calendar: " + calendar);
         Long inputTime = calendar.getTimeInMillis();
         Long currentTime = Calendar.getInstance().getTimeInMillis();
-        // 86,400,000 fits in an int, so this int product does not overflow before it is widened to
-        // long.
-        long dayMillis = 1000 * 60 * 60 * 24; // 24hrs * 60min each * 60sec each *1000ms each
+        long dayMillis = AlarmManager.INTERVAL_DAY;
         long intervalFromNow = inputTime - currentTime;
 
         // A time already passed today, or equal to now, moves to tomorrow. At 14:00 a 10:00 AM

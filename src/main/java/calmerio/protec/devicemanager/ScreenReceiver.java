@@ -61,7 +61,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         SharedPreferences sharedPreferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
         // From API 29 on, both blocks go through BlockingUtilities and no admin check is made.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) { // screen is turned off
                 // toggle camera and microphone
                 if(sharedPreferences.getBoolean("cam_block_enabled",false)) {

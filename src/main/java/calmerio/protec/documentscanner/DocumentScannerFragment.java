@@ -360,7 +360,7 @@ public class DocumentScannerFragment extends BaseFragment implements DocumentSca
             return;
         }
         // Returns silently here. buttonScanClicked is where the access dialog is shown.
-        if(Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()){
             return;
         }
         ((MainActivity)getActivity()).getFragmentStack().presentFragmentAnimate(DocumentScanProgressFragment.newInstance());
@@ -382,7 +382,7 @@ public class DocumentScannerFragment extends BaseFragment implements DocumentSca
         Log.e(TAG, "buttonScanClicked");
 
         // isExternalStorageManager exists only from API 30, so the SDK check also guards the call.
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()){
             AllFilesAccessDialog dialog = new AllFilesAccessDialog(getContext(), CallerType.DOCUMENT_SCANNER);
 
             if (!dialog.isShowing())
@@ -444,7 +444,7 @@ public class DocumentScannerFragment extends BaseFragment implements DocumentSca
             return;
         }
 
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             if(!Environment.isExternalStorageManager()){
                 return;
             }

@@ -47,7 +47,7 @@ public class MenuProvider {
      * Settings gets a different tag depending on the API level, so code comparing tags must use
      * this constant, not a literal.
      */
-    public static final int SETTINGS = (Build.VERSION.SDK_INT >= 29 ? 11 : 13);
+    public static final int SETTINGS = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 11 : 13);
     public static final int UNINSTALL = 14;
     public static final int ABOUT = 15;
     public static final int SCAN_REPORT_TAG = 16;
@@ -128,7 +128,7 @@ public class MenuProvider {
 
 
         // Uninstall is only listed below API 29, the same split that changes the SETTINGS tag.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             final MenuItemData uninstallMenuItem = new MenuItemData(context.getString(R.string.uninstall_menu), 0, false, UNINSTALL);
             uninstallMenuItem.targetFragment = UninstallFragment.class;
             data.add(uninstallMenuItem);

@@ -110,7 +110,7 @@ public class BlockingUtilities
             // camBlockRunning keeps its value, while the admin is not active.
             DevicePolicyManager devicePolicyManager = (DevicePolicyManager)  PSApplication.getContext().getSystemService(
                     Context.DEVICE_POLICY_SERVICE);
-            boolean camBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", 0)
+            boolean camBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                     .getBoolean("cam_block_enabled", false);
             if (devicePolicyManager.isAdminActive(componentName())) {
                 // The camera is disabled only when blocking is both requested and enabled in
@@ -298,7 +298,7 @@ public class BlockingUtilities
         // onCallStarted and onCallEnded use this field, so blockMic must have run at least once
         // before them.
         audioManager = (AudioManager) PSApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
-        boolean micBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", 0)
+        boolean micBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .getBoolean("mic_block_enabled", false);
         // During a call, neither blocking nor unblocking happens.
         if (inCall) {
@@ -487,9 +487,9 @@ public class BlockingUtilities
      * tries to relaunch packageName when camera release applies.
      */
     private static void setCameraAndMicBlockerFromCallBackAndRestartPackage(String packageName) {
-        boolean camBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", 0)
+        boolean camBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .getBoolean("cam_block_enabled", false);
-        boolean micBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", 0)
+        boolean micBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .getBoolean("mic_block_enabled", false);
         boolean blockEnabled = camBlockEnabled || micBlockEnabled;
         Log.e(TAG, "setCameraAndMicBlockerFromCallBack: whiteListedActive : " + whiteListedActive + " blockEnabled : " + blockEnabled);
@@ -537,9 +537,9 @@ public class BlockingUtilities
      * Preferences are read on every call, so a change takes effect on the next check.
      */
     private static void setCameraAndMicBlockerFromCallBack() {
-        boolean camBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", 0)
+        boolean camBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .getBoolean("cam_block_enabled", false);
-        boolean micBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", 0)
+        boolean micBlockEnabled = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .getBoolean("mic_block_enabled", false);
         boolean blockEnabled = camBlockEnabled || micBlockEnabled;
         Log.e(TAG, "setCameraAndMicBlockerFromCallBack: whiteListedActive : " + whiteListedActive + " blockEnabled : " + blockEnabled);

@@ -22,7 +22,7 @@ object NLOKLog {
      * Minimum priority of emitted logs. Values outside `2..7` are ignored; accepted values are
      * also forwarded to the native library.
      */
-    var logLevel: Int = 3
+    var logLevel: Int = Log.DEBUG
         set(value) {
             // 2..<8 covers 2 through 7, VERBOSE to ASSERT. The field is set before the native
             // call, so Kotlin-side filtering still changes when the native library is absent.
@@ -40,19 +40,19 @@ object NLOKLog {
      * Logs with DEBUG priority.
      */
     fun d(tag: String, message: String?, vararg args: Any?) =
-        dispatch(3, tag, null, message, *args)
+        dispatch(Log.DEBUG, tag, null, message, *args)
 
     /**
      * Logs with ERROR priority.
      */
     fun e(tag: String, message: String?, vararg args: Any?) =
-        dispatch(6, tag, null, message, *args)
+        dispatch(Log.ERROR, tag, null, message, *args)
 
     /**
      * Logs with INFO priority.
      */
     fun i(tag: String, message: String?, vararg args: Any?) =
-        dispatch(4, tag, null, message, *args)
+        dispatch(Log.INFO, tag, null, message, *args)
 
     /**
      * Logs with the given priority.
@@ -64,37 +64,37 @@ object NLOKLog {
      * Logs with VERBOSE priority.
      */
     fun v(tag: String, message: String?, vararg args: Any?) =
-        dispatch(2, tag, null, message, *args)
+        dispatch(Log.VERBOSE, tag, null, message, *args)
 
     /**
      * Logs with WARN priority.
      */
     fun w(tag: String, message: String?, vararg args: Any?) =
-        dispatch(5, tag, null, message, *args)
+        dispatch(Log.WARN, tag, null, message, *args)
 
     /**
      * Logs with ASSERT priority.
      */
     fun wtf(tag: String, message: String?, vararg args: Any?) =
-        dispatch(7, tag, null, message, *args)
+        dispatch(Log.ASSERT, tag, null, message, *args)
 
     /**
      * Logs with DEBUG priority and appends the throwable's stack trace.
      */
     fun d(tag: String, t: Throwable?, message: String?, vararg args: Any?) =
-        dispatch(3, tag, t, message, *args)
+        dispatch(Log.DEBUG, tag, t, message, *args)
 
     /**
      * Logs with ERROR priority and appends the throwable's stack trace.
      */
     fun e(tag: String, t: Throwable?, message: String?, vararg args: Any?) =
-        dispatch(6, tag, t, message, *args)
+        dispatch(Log.ERROR, tag, t, message, *args)
 
     /**
      * Logs with INFO priority and appends the throwable's stack trace.
      */
     fun i(tag: String, t: Throwable?, message: String?, vararg args: Any?) =
-        dispatch(4, tag, t, message, *args)
+        dispatch(Log.INFO, tag, t, message, *args)
 
     /**
      * Level-parameterized counterpart of [log] that also forwards a throwable's stack trace.
@@ -106,37 +106,37 @@ object NLOKLog {
      * Logs with VERBOSE priority and appends the throwable's stack trace.
      */
     fun v(tag: String, t: Throwable?, message: String?, vararg args: Any?) =
-        dispatch(2, tag, t, message, *args)
+        dispatch(Log.VERBOSE, tag, t, message, *args)
 
     /**
      * Logs with WARN priority and appends the throwable's stack trace.
      */
     fun w(tag: String, t: Throwable?, message: String?, vararg args: Any?) =
-        dispatch(5, tag, t, message, *args)
+        dispatch(Log.WARN, tag, t, message, *args)
 
     /**
      * Logs with ASSERT priority and appends the throwable's stack trace.
      */
     fun wtf(tag: String, t: Throwable?, message: String?, vararg args: Any?) =
-        dispatch(7, tag, t, message, *args)
+        dispatch(Log.ASSERT, tag, t, message, *args)
 
     /**
      * Logs the throwable's stack trace with DEBUG priority.
      */
     fun d(tag: String, t: Throwable?) =
-        dispatch(3, tag, t, null)
+        dispatch(Log.DEBUG, tag, t, null)
 
     /**
      * Logs the throwable's stack trace with ERROR priority.
      */
     fun e(tag: String, t: Throwable?) =
-        dispatch(6, tag, t, null)
+        dispatch(Log.ERROR, tag, t, null)
 
     /**
      * Logs the throwable's stack trace with INFO priority.
      */
     fun i(tag: String, t: Throwable?) =
-        dispatch(4, tag, t, null)
+        dispatch(Log.INFO, tag, t, null)
 
     /**
      * Throwable-only counterpart of [log].
@@ -148,19 +148,19 @@ object NLOKLog {
      * Logs the throwable's stack trace with VERBOSE priority.
      */
     fun v(tag: String, t: Throwable?) =
-        dispatch(2, tag, t, null)
+        dispatch(Log.VERBOSE, tag, t, null)
 
     /**
      * Logs the throwable's stack trace with WARN priority.
      */
     fun w(tag: String, t: Throwable?) =
-        dispatch(5, tag, t, null)
+        dispatch(Log.WARN, tag, t, null)
 
     /**
      * Logs the throwable's stack trace with ASSERT priority.
      */
     fun wtf(tag: String, t: Throwable?) =
-        dispatch(7, tag, t, null)
+        dispatch(Log.ASSERT, tag, t, null)
 
     /**
      * Common path for every overload.
@@ -257,7 +257,7 @@ object NLOKLog {
                 return
             }
             // Priority 7 goes through Log.wtf rather than Log.println.
-            if (priority == 7) {
+            if (priority == Log.ASSERT) {
                 Log.wtf(tag, message)
                 return
             }
@@ -280,7 +280,7 @@ object NLOKLog {
                     val callback = logCallback
                     if (callback != null) {
                         callback(priority, tag, part)
-                    } else if (priority == 7) {
+                    } else if (priority == Log.ASSERT) {
                         Log.wtf(tag, part)
                     } else {
                         Log.println(priority, tag, part)
