@@ -256,6 +256,6 @@ public class Engine {
 
         void onDownloadFailed();
 
-        void onProgressUpdate(int howmuch, int total);
+        void onProgressUpdate(int downloadedBytes, int total);
     }
 }

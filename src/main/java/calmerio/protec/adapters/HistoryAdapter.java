@@ -43,13 +43,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryI
         this.context = context;
         int size = reports.size();
         //remove deleted
-        List<ReportModel> reports1 = new ArrayList<>();
+        List<ReportModel> notDeletedReports = new ArrayList<>();
         for (int i=0;i<size;i++){
             if (!reports.get(i).isDeleted()){
-                reports1.add(reports.get(i));
+                notDeletedReports.add(reports.get(i));
             }
         }
-        this.reports = reports1;
+        this.reports = notDeletedReports;
 
 
     }
@@ -111,13 +111,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryI
     public void setReports(List<ReportModel> reports){
         int size = reports.size();
         //remove deleted
-        List<ReportModel> reports1 = new ArrayList<>();
+        List<ReportModel> notDeletedReports = new ArrayList<>();
         for (int i=0;i<size;i++){
             if (!reports.get(i).isDeleted()){
-                reports1.add(reports.get(i));
+                notDeletedReports.add(reports.get(i));
             }
         }
-        this.reports = reports1;
+        this.reports = notDeletedReports;
         notifyDataSetChanged();
     }
 

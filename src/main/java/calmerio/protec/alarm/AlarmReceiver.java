@@ -45,14 +45,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         long now = calendar.getTimeInMillis();
 
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar alarmCalendar = Calendar.getInstance();
         // HOUR is the 12-hour field (0-11), so "period" supplies AM (0) or PM (1). Milliseconds
         // keep the current value.
-        calendar1.set(Calendar.HOUR, sharedPreferences.getInt("hours", 0));
-        calendar1.set(Calendar.MINUTE, sharedPreferences.getInt("minutes", 0));
-        calendar1.set(Calendar.SECOND, 0);
-        calendar1.set(Calendar.AM_PM, sharedPreferences.getInt("period", 0));
-        long alarm_time = calendar1.getTimeInMillis();
+        alarmCalendar.set(Calendar.HOUR, sharedPreferences.getInt("hours", 0));
+        alarmCalendar.set(Calendar.MINUTE, sharedPreferences.getInt("minutes", 0));
+        alarmCalendar.set(Calendar.SECOND, 0);
+        alarmCalendar.set(Calendar.AM_PM, sharedPreferences.getInt("period", 0));
+        long alarm_time = alarmCalendar.getTimeInMillis();
 
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 

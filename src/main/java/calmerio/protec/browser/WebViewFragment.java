@@ -85,11 +85,11 @@ public class WebViewFragment extends BaseFragment {
         mWebView.getSettings().setSafeBrowsingEnabled(true);
         mWebView.getSettings().setGeolocationEnabled(false);
         mWebView.getSettings().setSupportMultipleWindows(true);
-        Random runRand = new Random();
+        Random random = new Random();
         // nextInt(size) gives an index from 0 to size - 1, here 0 to 4, with each agent equally
         // likely.
-        String RANDOM_USER_AGENT = USER_AGENTS.get(runRand.nextInt(USER_AGENTS.size()));
-        mWebView.getSettings().setUserAgentString(RANDOM_USER_AGENT);
+        String randomUserAgent = USER_AGENTS.get(random.nextInt(USER_AGENTS.size()));
+        mWebView.getSettings().setUserAgentString(randomUserAgent);
 
         HashMap<String, String> extraHeaders = new HashMap<>();
 

@@ -321,8 +321,8 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
         micMainSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Read on each change so the current audio viewer setting keeps protection active.
-                boolean isAudioViewer = prefs.getBoolean("av_realtime_enabled", false);
+                // Read on each change so real-time antivirus, while on, keeps protection active.
+                boolean isAvRealtimeEnabled = prefs.getBoolean("av_realtime_enabled", false);
                 Log.e(TAG, "onCheckedChanged: checked : " + isChecked);
                 if(!PSApplication.isAppActive()) {
                     micMainSwitch.setChecked(false);
@@ -361,7 +361,7 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
                         showWarningDialog();
                     } else {
                         adapter.setEnabledMicSwitches(isChecked);
-                        mActionsListener.setActiveProtection(isChecked || camMainSwitch.isChecked()||isAudioViewer);
+                        mActionsListener.setActiveProtection(isChecked || camMainSwitch.isChecked()||isAvRealtimeEnabled);
                         if(!settingMic) {
                             if (isChecked)
                                 toggleMic(true);

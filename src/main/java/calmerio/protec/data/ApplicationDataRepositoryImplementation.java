@@ -123,11 +123,11 @@ public class ApplicationDataRepositoryImplementation implements ApplicationDataR
 
                         @Override
                         public void onDataNotAvailable() {
-                            getTasksNew(callback);
+                            loadAppsAndRefreshCache(callback);
                         }
                     });
                 } else {
-                    getTasksNew(callback);
+                    loadAppsAndRefreshCache(callback);
                 }
             }
         });
@@ -157,11 +157,11 @@ public class ApplicationDataRepositoryImplementation implements ApplicationDataR
 
                         @Override
                         public void onDataNotAvailable() {
-                            getTasksNew(callback);
+                            loadAppsAndRefreshCache(callback);
                         }
                     });
                 } else {
-                    getTasksNew(callback);
+                    loadAppsAndRefreshCache(callback);
                 }
             }
         });
@@ -232,8 +232,8 @@ public class ApplicationDataRepositoryImplementation implements ApplicationDataR
      * Rewrites the cache and clears the dirty flag before handing the list to the UI thread.
      * onDataNotAvailable is passed on to the UI thread as well.
      */
-    private void getTasksNew(final LoadedAppsCallback callback) {
-        Log.e(TAG, "getTasksNew: ");
+    private void loadAppsAndRefreshCache(final LoadedAppsCallback callback) {
+        Log.e(TAG, "loadAppsAndRefreshCache: ");
         mAppsDataSource.getApps(new LoadedAppsCallback() {
             @Override
             public void onAppsLoaded(final List<ApplicationModel> apps) {
@@ -257,8 +257,8 @@ public class ApplicationDataRepositoryImplementation implements ApplicationDataR
      * Permissions are read back from the database after the app refresh, so they match the list
      * just saved.
      */
-    private void getTasksNew(final LoadedPermissionsCallback callback) {
-        Log.e(TAG, "getTasksNew: ");
+    private void loadAppsAndRefreshCache(final LoadedPermissionsCallback callback) {
+        Log.e(TAG, "loadAppsAndRefreshCache: ");
         mAppsDataSource.getApps(new LoadedAppsCallback() {
             @Override
             public void onAppsLoaded(final List<ApplicationModel> apps) {

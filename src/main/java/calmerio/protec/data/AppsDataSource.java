@@ -246,8 +246,8 @@ public class AppsDataSource implements ApplicationDataRepository {
      */
     private ApplicationModel setPermissionsList(ApplicationModel app) {
         final PackageManager packageManager = PSApplication.getContext().getPackageManager();
-        List<SystemPermission> iDangerousPermissions = new ArrayList<>();
-        List<SystemPermission> iNormalPermissions = new ArrayList<>();
+        List<SystemPermission> dangerousPermissions = new ArrayList<>();
+        List<SystemPermission> normalPermissions = new ArrayList<>();
 
         try {
             final PackageInfo pkgInfo = packageManager.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -277,9 +277,9 @@ public class AppsDataSource implements ApplicationDataRepository {
                             // protectionLevel is compared as a whole, so any level other than
                             // PROTECTION_NORMAL, including flag bits, lands in the dangerous list.
                             if (pInfo.protectionLevel == PermissionInfo.PROTECTION_NORMAL)
-                                iNormalPermissions.add(permission);
+                                normalPermissions.add(permission);
                             else
-                                iDangerousPermissions.add(permission);
+                                dangerousPermissions.add(permission);
                         }
 
                     } catch (Exception e) {
@@ -292,13 +292,13 @@ public class AppsDataSource implements ApplicationDataRepository {
         }
 
         List<SystemPermission> appPermissions = new ArrayList<>();
-        if (iDangerousPermissions.size() > 0) {
-            appPermissions.addAll(iDangerousPermissions);
-            app.setPoints(iDangerousPermissions.size());
+        if (dangerousPermissions.size() > 0) {
+            appPermissions.addAll(dangerousPermissions);
+            app.setPoints(dangerousPermissions.size());
         }
 
-        if (iNormalPermissions.size() > 0) {
-            appPermissions.addAll(iNormalPermissions);
+        if (normalPermissions.size() > 0) {
+            appPermissions.addAll(normalPermissions);
         }
 
         app.setPermissionsList(appPermissions);
@@ -331,21 +331,21 @@ public class AppsDataSource implements ApplicationDataRepository {
      * whole.
      */
     private boolean isInPermissionsEnums(String value) {
-        boolean metaContain = false;
+        boolean isKnownPermission = false;
         String[] stringArray = value.split("\\.");
         String lastPermission = stringArray[stringArray.length - 1];
         for (Constants.NORMAL_PERMISSIONS cd : Constants.NORMAL_PERMISSIONS.values()) {
             if (lastPermission.equalsIgnoreCase(cd.toString())) {
-                metaContain = true;
+                isKnownPermission = true;
             }
         }
 
         for (Constants.DANGEROUS_PERMISSIONS cd : Constants.DANGEROUS_PERMISSIONS.values()) {
             if (lastPermission.equalsIgnoreCase(cd.toString())) {
-                metaContain = true;
+                isKnownPermission = true;
             }
         }
 
-        return metaContain;
+        return isKnownPermission;
     }
 }

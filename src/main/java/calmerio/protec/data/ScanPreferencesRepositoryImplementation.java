@@ -193,7 +193,7 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
         Utilities.scanLooperThread.deleteAndPostRunnable(new Runnable() {
             @Override
             public void run() {
-                ScanPreferencesDatabaseHelper dataBaseHelper = ScanPreferencesDatabaseHelper.GET_INSTANCE(PSApplication.getContext());
+                ScanPreferencesDatabaseHelper dataBaseHelper = ScanPreferencesDatabaseHelper.getInstance(PSApplication.getContext());
                 dataBaseHelper.deleteAll();
                 dataBaseHelper.insertStack(savedTree.getModelStack());
                 final long numberOfSelectedItems = dataBaseHelper.insertSelectedFile(savedTree.getSelectedModels());
@@ -218,7 +218,7 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
         Utilities.uiLooperThread.postRunnable(new Runnable() {
             @Override
             public void run() {
-                ScanPreferencesDatabaseHelper dataBaseHelper = ScanPreferencesDatabaseHelper.GET_INSTANCE(PSApplication.getContext());
+                ScanPreferencesDatabaseHelper dataBaseHelper = ScanPreferencesDatabaseHelper.getInstance(PSApplication.getContext());
                 Stack<FileModel> stack = new Stack<>();
                 if (dataBaseHelper.getStack().size() > 0) {
                     stack = dataBaseHelper.getStack();

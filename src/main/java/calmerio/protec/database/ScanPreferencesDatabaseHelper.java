@@ -69,7 +69,7 @@ public class ScanPreferencesDatabaseHelper extends SQLiteOpenHelper {
             + KEY_UPDATED_AT + " DATETIME" + ")";
 
     /**
-     * Private; instances come only from GET_INSTANCE.
+     * Private; instances come only from getInstance.
      */
     private ScanPreferencesDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -98,7 +98,7 @@ public class ScanPreferencesDatabaseHelper extends SQLiteOpenHelper {
     /**
      * The first context passed is kept. Contexts passed on later calls are ignored.
      */
-    public static ScanPreferencesDatabaseHelper GET_INSTANCE(Context context) {
+    public static ScanPreferencesDatabaseHelper getInstance(Context context) {
         if (INSTANCE == null) {
             INSTANCE = new ScanPreferencesDatabaseHelper(context);
         }

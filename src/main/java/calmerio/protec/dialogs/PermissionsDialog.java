@@ -72,7 +72,7 @@ public class PermissionsDialog extends Dialog {
         }
 
         tryAgainBtn.setOnClickListener(view -> tryAgainRequest());
-        cancelBtn.setOnClickListener(view -> dissmissDialog());
+        cancelBtn.setOnClickListener(view -> dismissDialog());
 
     }
 
@@ -114,7 +114,7 @@ public class PermissionsDialog extends Dialog {
     }
 
 
-    private void dissmissDialog() {
+    private void dismissDialog() {
         dismiss();
     }
 }

@@ -257,7 +257,7 @@ public class InitializeFragment extends BaseFragment implements InitializeContra
 
         // When the stored SD card count differs from before, all saved scan preferences are wiped.
         if (staraKolicina != stateSharedPreferences.getInt("external_sd_cards", -1)) {
-            ScanPreferencesDatabaseHelper.GET_INSTANCE(PSApplication.getContext())
+            ScanPreferencesDatabaseHelper.getInstance(PSApplication.getContext())
                     .deleteAll();
             Log.e(TAG, "checkForSdCardChange: changed");
         } else {
@@ -475,7 +475,7 @@ public class InitializeFragment extends BaseFragment implements InitializeContra
     }
 
     @Override
-    public void onProgressUpdate(int howmuch, int total) {
+    public void onProgressUpdate(int downloadedBytes, int total) {
 
     }
 

@@ -106,12 +106,12 @@ public class MainFragment extends BaseFragment implements MainContract.View {
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             // The insets listener can fire after onDestroyView has cleared the binding.
             if (binding != null && binding.bottomButtonContainer != null) {
-                int imeBottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+                int navigationBarInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                 binding.bottomButtonContainer.setPadding(
                         binding.bottomButtonContainer.getPaddingLeft(),
                         binding.bottomButtonContainer.getPaddingTop(),
                         binding.bottomButtonContainer.getPaddingRight(),
-                        imeBottomInset);
+                        navigationBarInset);
             }
             return insets;
         });

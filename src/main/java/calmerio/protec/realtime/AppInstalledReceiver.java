@@ -23,21 +23,21 @@ public class AppInstalledReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // strip the "package:" prefix of the data URI
-        String packgeName = intent.getDataString();
+        String packageName = intent.getDataString();
         // "package:" is 8 characters long, so "package:com.example.app" becomes "com.example.app".
         // A broadcast with no data URI throws here.
-        packgeName = packgeName.substring(8);
-        Log.e(TAG, "onReceive: package name : " +  packgeName);
+        packageName = packageName.substring(8);
+        Log.e(TAG, "onReceive: package name : " +  packageName);
 
         // Reapply the camera and mic blocking state
         BlockingUtilities.setCameraAndMicBlocker();
 
         // The scan starts only while MainActivity is not in focus and the package is not in
         // WhiteList.hashSet.
-        if (!MainActivity.inFocus && !WhiteList.hashSet.contains(packgeName)) {
+        if (!MainActivity.inFocus && !WhiteList.hashSet.contains(packageName)) {
             Intent scanAppIntent = new Intent(context, ScanningService.class);
             scanAppIntent.putExtra("scan_type", 2);
-            scanAppIntent.putExtra("scan_data", packgeName);
+            scanAppIntent.putExtra("scan_data", packageName);
             scanAppIntent.putExtra("scan_data_type", "app");
             context.startService(scanAppIntent);
         }

@@ -251,11 +251,11 @@ public class Communicator {
      * Delivers exactly one of onConfigGot or onConfigFailed, except when a response arrives with
      * no body, in which case neither is called.
      */
-    public void getOpvnConfig(String licNum, String key, String uid, int osVer,
-            int clusterNum, boolean shouldINeedTo, GetOpnvpnConfigCallback serverInfoCallback) {
+    public void getOvpnConfig(String licNum, String key, String uid, int osVer,
+            int clusterNum, boolean shouldINeedTo, GetOvpnConfigCallback serverInfoCallback) {
         // Generate a unique request ID
         String requestId = UUID.randomUUID().toString();
-        Log.d(TAG, "getOpvnConfig - Request ID: " + requestId + " started");
+        Log.d(TAG, "getOvpnConfig - Request ID: " + requestId + " started");
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
@@ -284,11 +284,11 @@ public class Communicator {
             @Override
             public void onResponse(Call<VPNResponse1> call,
                     Response<VPNResponse1> response) {
-                Log.e(TAG, "getOpvnConfig - Request ID: " + requestId +
+                Log.e(TAG, "getOvpnConfig - Request ID: " + requestId +
                         " onResponse: " + response);
                 if (response != null) {
                     if (response.body() != null) {
-                        Log.e(TAG, "getOpvnConfig response body " + response.body());
+                        Log.e(TAG, "getOvpnConfig response body " + response.body());
                         serverInfoCallback.onConfigGot(response.body());
                     }
                 }
@@ -296,7 +296,7 @@ public class Communicator {
 
             @Override
             public void onFailure(Call<VPNResponse1> call, Throwable t) {
-                Log.e(TAG, "getOpvnConfig - Request ID: " + requestId +
+                Log.e(TAG, "getOvpnConfig - Request ID: " + requestId +
                         " onFailure: " + t.getMessage());
                 serverInfoCallback.onConfigFailed(t);
             }
@@ -697,7 +697,7 @@ public class Communicator {
     }
 
 
-    public interface GetOpnvpnConfigCallback {
+    public interface GetOvpnConfigCallback {
         void onConfigGot(VPNResponse1 config);
         void onConfigFailed(Throwable t);
     }

@@ -232,7 +232,7 @@ public class ScanningService extends Service {
      * the ROOT_DIR / APPS_DIR markers.
      */
     private void addSelection(List<FileScanWrapper> files) {
-        for (FileModel model : ScanPreferencesDatabaseHelper.GET_INSTANCE(getApplicationContext()).getSelectedFiles()) {
+        for (FileModel model : ScanPreferencesDatabaseHelper.getInstance(getApplicationContext()).getSelectedFiles()) {
             if (FileModel.ROOT_DIR.equals(model.getPath())) {
                 FileModel.getFilesOnly(Environment.getExternalStorageDirectory(), files);
                 addAllApps(files);

@@ -284,8 +284,8 @@ public class ScanProgressFragment extends BaseFragment implements ScanProgressCo
             publishProgress();
 
             // Assumes the host activity is MainActivity.
-            MainActivity activiy = (MainActivity) getActivity();
-            activiy.getFragmentStack().presentFragment(ScanReportFragment.newInstance(),
+            MainActivity activity = (MainActivity) getActivity();
+            activity.getFragmentStack().presentFragment(ScanReportFragment.newInstance(),
                     "ScanReportFragment", true, 1, 1);
 
     }
@@ -304,8 +304,8 @@ public class ScanProgressFragment extends BaseFragment implements ScanProgressCo
         stopRepeatingTask();
         publishProgress();
 
-        MainActivity activiy = (MainActivity) getActivity();
-        activiy.getFragmentStack().presentFragment(ScanReportFragment.newInstance(),
+        MainActivity activity = (MainActivity) getActivity();
+        activity.getFragmentStack().presentFragment(ScanReportFragment.newInstance(),
                 "ScanReportFragment", true, 1, 1);
     }
 

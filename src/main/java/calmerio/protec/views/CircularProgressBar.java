@@ -30,7 +30,7 @@ public class CircularProgressBar extends View {
     private float progress = 0;
     private int min = 0;
     private int max = 100;
-    private int color_2 = Color.RED;
+    private int color = Color.RED;
     private int bgColor = Color.DKGRAY;
     private float angleBegin;
     private float startAngle = -90;
@@ -38,8 +38,8 @@ public class CircularProgressBar extends View {
     private Paint backgroundPaint;
     private Paint foregroundPaint;
     private boolean loading;
-    private ObjectAnimator spinAnimator;
-    private ObjectAnimator spinAnimator1;
+    private ObjectAnimator progressSpinAnimator;
+    private ObjectAnimator angleSpinAnimator;
     public CircularProgressBar(Context context) {
         super(context);
         init(context, null);
@@ -66,7 +66,7 @@ public class CircularProgressBar extends View {
         try {
             this.strokeWidth = typedArray.getDimension(R.styleable.CircleProgressBar_progressBarThickness, this.strokeWidth);
             this.progress = typedArray.getFloat(R.styleable.CircleProgressBar_progress, this.progress);
-            this.color_2 = typedArray.getInt(R.styleable.CircleProgressBar_progressbarColor, this.color_2);
+            this.color = typedArray.getInt(R.styleable.CircleProgressBar_progressbarColor, this.color);
             this.bgColor = typedArray.getInt(R.styleable.CircleProgressBar_progressbarBgColor,this.bgColor);
             this.min = typedArray.getInt(R.styleable.CircleProgressBar_min, this.min);
             this.max = typedArray.getInt(R.styleable.CircleProgressBar_max, this.max);
@@ -82,7 +82,7 @@ public class CircularProgressBar extends View {
         this.backgroundPaint.setStrokeWidth(this.strokeWidth);
 
         this.foregroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.foregroundPaint.setColor(this.color_2);
+        this.foregroundPaint.setColor(this.color);
         this.foregroundPaint.setStyle(Paint.Style.STROKE);
         this.foregroundPaint.setStrokeWidth(this.strokeWidth);
     }
@@ -142,11 +142,11 @@ public class CircularProgressBar extends View {
 
 
     public int getColor() {
-        return this.color_2;
+        return this.color;
     }
 
     public void setColor(int color) {
-        this.color_2 = color;
+        this.color = color;
         this.foregroundPaint.setColor(color);
         invalidate();
     }
@@ -185,34 +185,34 @@ public class CircularProgressBar extends View {
         ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(this, "progress", progress);
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
-        // This local shadows the field, so stopSpin does not cancel this animator.
-        ObjectAnimator spinAnimator1 = ObjectAnimator.ofFloat(this, "angleBegin", this.startAngle);
-        spinAnimator1.setDuration(duration);
-        spinAnimator1.setInterpolator(new DecelerateInterpolator());
+        // stopSpin does not cancel this animator.
+        ObjectAnimator angleAnimator = ObjectAnimator.ofFloat(this, "angleBegin", this.startAngle);
+        angleAnimator.setDuration(duration);
+        angleAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();
-        spinAnimator1.start();
+        angleAnimator.start();
     }
     /**
      * Loops progress up to max every 2.5 s, restarting from the start value each cycle. Sets
      * loading first so onDraw switches to the moving start angle.
      */
     public void startSpin() {
-        if (spinAnimator != null) spinAnimator.cancel();
-        if (spinAnimator1 != null) spinAnimator1.cancel();
+        if (progressSpinAnimator != null) progressSpinAnimator.cancel();
+        if (angleSpinAnimator != null) angleSpinAnimator.cancel();
         loading = true;
-        spinAnimator = ObjectAnimator.ofFloat(this, "progress", max);
-        spinAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        spinAnimator.setRepeatMode(ValueAnimator.RESTART);
-        spinAnimator.setDuration(2500);
-        spinAnimator1 = ObjectAnimator.ofFloat(this, "angleBegin", max);
-        spinAnimator1.setInterpolator(new AccelerateDecelerateInterpolator());
-        spinAnimator1.setRepeatCount(ValueAnimator.INFINITE);
-        spinAnimator1.setRepeatMode(ValueAnimator.RESTART);
-        spinAnimator1.setDuration(2500);
+        progressSpinAnimator = ObjectAnimator.ofFloat(this, "progress", max);
+        progressSpinAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        progressSpinAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        progressSpinAnimator.setRepeatMode(ValueAnimator.RESTART);
+        progressSpinAnimator.setDuration(2500);
+        angleSpinAnimator = ObjectAnimator.ofFloat(this, "angleBegin", max);
+        angleSpinAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        angleSpinAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        angleSpinAnimator.setRepeatMode(ValueAnimator.RESTART);
+        angleSpinAnimator.setDuration(2500);
 
-        spinAnimator.start();
-        spinAnimator1.start();
+        progressSpinAnimator.start();
+        angleSpinAnimator.start();
     }
 
     /**
@@ -250,8 +250,8 @@ public class CircularProgressBar extends View {
             animFadeOut.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    spinAnimator.cancel();
-                    spinAnimator1.cancel();
+                    progressSpinAnimator.cancel();
+                    angleSpinAnimator.cancel();
                     loading = false;
                     animFadeIn.start();
                 }

@@ -148,7 +148,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
     /**
      * Lowercase ISO code of the chosen cluster.
      */
-    private String seletedISO;
+    private String selectedIso;
     private String virtualLocationToSet;
 
     @Override
@@ -249,7 +249,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
             for (VPNResponse1 cluster : clusters) {
                 if (cluster.isDefault) {
                     selectedClusterId = cluster.getId();
-                    seletedISO = cluster.getCountryIso().toLowerCase();
+                    selectedIso = cluster.getCountryIso().toLowerCase();
                     savedSelectedCountryName = cluster.getCountryName();
                     break;
                 }
@@ -260,7 +260,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
             for (VPNResponse1 cluster : clusters) {
                 if (cluster.getCountryName().equals(savedSelectedCountryName)) {
                     selectedClusterId = cluster.getId();
-                    seletedISO = cluster.getCountryIso().toLowerCase();
+                    selectedIso = cluster.getCountryIso().toLowerCase();
                     setSelection(savedSelectedCountryName);
                     break;
                 }
@@ -279,14 +279,14 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
 
         Communicator communicator = new Communicator(getContext());
         // Runs asynchronously. The last flag is true only for subscription activation.
-        communicator.getOpvnConfig(
+        communicator.getOvpnConfig(
                 "12003",
                 "KEY",
                 PSApplication.getAndroidID(),
                 3,
                 selectedClusterId,
                 PSApplication.getActivationOption().getOption() == ActiveOption.ACTIVATION_OPTION_SUBSCRIPTION,
-                new Communicator.GetOpnvpnConfigCallback() {
+                new Communicator.GetOvpnConfigCallback() {
                     @Override
                     public void onConfigGot(VPNResponse1 config) {
                         Log.e(TAG, "OVPN Config received: " + config.getOvpn());
@@ -1054,7 +1054,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
                         selectedClusterId = cluster.getId();
                         // Stored lowercased under "SelectedISO" in "VPNPreferences".
                         saveSelectedIso(cluster.getCountryIso().toLowerCase());
-                        seletedISO = cluster.getCountryIso().toLowerCase();
+                        selectedIso = cluster.getCountryIso().toLowerCase();
                         break;
                     }
                 }

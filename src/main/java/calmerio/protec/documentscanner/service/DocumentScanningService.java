@@ -245,7 +245,7 @@ public class DocumentScanningService extends Service {
         repository.progressForFragment(checkedRootsCount, rootsToProcess);
     }
 
-    private static void publisFoundhProgress(int foundFiles) {
+    private static void publishFoundProgress(int foundFiles) {
         Utilities.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -500,7 +500,7 @@ public class DocumentScanningService extends Service {
         private String checkFileContent(String text) {
             List<Boolean> presetBooleans = repository.getPresetState(PSApplication.getContext());
 
-            String typeOfInterest = isStringOfInterest(text);
+            String typeOfInterest = sensitiveTypeOf(text);
             if (typeOfInterest != null && !typeOfInterest.equals(DocumentScannerModel.TYPE_UNKNOWN)) return typeOfInterest;
 
             if (presetBooleans.get(DocumentScannerRepositoryImplementation.INDEX_FINANCIAL_INSTITUTIONS)) {
@@ -529,7 +529,7 @@ public class DocumentScanningService extends Service {
          * Preset 1 enables card numbers and preset 2 enables SSNs. Each pattern is wrapped in (.*)
          * on both sides, so matches() accepts it anywhere in the text.
          */
-        private String isStringOfInterest(String string) {
+        private String sensitiveTypeOf(String string) {
             List<Boolean> presetBooleans = repository.getPresetState(PSApplication.getContext());
             if (presetBooleans.get(DocumentScannerRepositoryImplementation.INDEX_CREDIT_CARDS)) {
                 for (String patternCard : TermsAndRegex.patternCards) {
@@ -604,7 +604,7 @@ public class DocumentScanningService extends Service {
                 model.setPath(file.getAbsolutePath());
                 model.setDetectionType(contentType);
                 repository.addSensitiveFile(model);
-                publisFoundhProgress(filesFoundCounter.incrementAndGet());
+                publishFoundProgress(filesFoundCounter.incrementAndGet());
             });
         }
     }
