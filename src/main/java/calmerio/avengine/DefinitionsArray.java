@@ -79,7 +79,7 @@ public class DefinitionsArray implements IDatabase {
     }
 
     @Override
-    public boolean find(int binaryId) {
+    public boolean find(int fileSize) {
         return false;
     }
 

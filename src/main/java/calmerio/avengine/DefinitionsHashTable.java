@@ -63,11 +63,11 @@ class DefinitionsHashTable implements IDatabase {
     }
     
     @Override
-    public boolean find(int binaryId)
+    public boolean find(int fileSize)
     {
-        // Only checks whether the bucket for this id's hash holds anything; no definition in it is
+        // Only checks whether the bucket for this file size holds anything; no definition in it is
         // compared.
-        VirusDefinition def = new VirusDefinition(binaryId, null);
+        VirusDefinition def = new VirusDefinition(fileSize, null);
         return list[def.getHash(size)] != null;
     }
 

@@ -121,7 +121,7 @@ class DefinitionsTree implements IDatabase {
     }
 
     @Override
-    public boolean find(int binaryId) {
+    public boolean find(int fileSize) {
         return false;
     }
 

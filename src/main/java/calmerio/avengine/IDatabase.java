@@ -12,7 +12,7 @@ interface IDatabase {
 
     VirusDefinition find(VirusDefinition def);
 
-    boolean find(int binaryId);
+    boolean find(int fileSize);
 
     int getCount();
 }

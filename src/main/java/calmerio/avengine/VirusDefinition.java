@@ -37,8 +37,8 @@ final class VirusDefinition implements Comparable{
      * The bucket comes from the file size modulo the table size. For example, size 1000 in a
      * 64-slot table gives bucket 40. A negative result is mapped to slot 0.
      */
-    int getHash(int size){
-        int hash = this.size%size;
+    int getHash(int tableSize){
+        int hash = this.size%tableSize;
         if (hash<0){
             hash = 0;
         }
@@ -110,12 +110,12 @@ final class VirusDefinition implements Comparable{
      * Two hex characters make one byte. On an odd length, the last lone character throws when its
      * pair is read. The bytes filled before that are still returned.
      */
-    private byte[] hex2byte(String binary){
-        byte[] bytes = new byte[binary.length()/2];
+    private byte[] hex2byte(String hex){
+        byte[] bytes = new byte[hex.length()/2];
         try{
             int i;
-            for (i=0;i<binary.length();i+=2){
-                bytes[i/2] = (byte)((Character.digit(binary.charAt(i),16)<<4)+(Character.digit(binary.charAt(i+1),16)));
+            for (i=0;i<hex.length();i+=2){
+                bytes[i/2] = (byte)((Character.digit(hex.charAt(i),16)<<4)+(Character.digit(hex.charAt(i+1),16)));
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -126,7 +126,7 @@ public class BackStack {
         else
             lastFragment = fragmentList.get(fragmentList.size() - 1);
 
-        final FragmentTransaction fragmentManager = activity.get().getSupportFragmentManager().beginTransaction();
+        final FragmentTransaction transaction = activity.get().getSupportFragmentManager().beginTransaction();
 
         if (remove && lastFragment != null) {
             fragmentList.remove(fragmentList.size() - 1);
@@ -134,12 +134,12 @@ public class BackStack {
 
         // Only whether both ids are positive matters; the fixed animation pair is always applied.
         if (inAnimation > 0 && outAnimation > 0)
-            fragmentManager.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out_half_translate);
+            transaction.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out_half_translate);
 
-        fragmentManager.replace(activity.get().getFragmentContainer().getId() , fragment, tag);
+        transaction.replace(activity.get().getFragmentContainer().getId() , fragment, tag);
         // Unlike the tagged variant, the back stack entry here has no name.
-        fragmentManager.addToBackStack(null);
-        fragmentManager.commitAllowingStateLoss();
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
 
         fragmentList.add(fragment);
     }
@@ -155,12 +155,12 @@ public class BackStack {
         // IndexOutOfBoundsException.
         BaseFragment lastFragment = fragmentList.get(fragmentList.size() - (numberOfPops + 1));
 
-        final FragmentTransaction fragmentManager = activity.get().getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.fragment_pop_in_half_translate, R.anim.fragment_pop_out);
+        final FragmentTransaction transaction = activity.get().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_pop_in_half_translate, R.anim.fragment_pop_out);
         // This is not added to the FragmentManager back stack, so fragmentList alone records where
         // back navigation leads.
-        fragmentManager.replace(activity.get().getFragmentContainer().getId(), lastFragment, lastFragment.getTag());
-        fragmentManager.commitAllowingStateLoss();
+        transaction.replace(activity.get().getFragmentContainer().getId(), lastFragment, lastFragment.getTag());
+        transaction.commitAllowingStateLoss();
 
         // The list is trimmed only after the commit is scheduled, because lastFragment was read by
         // index first.

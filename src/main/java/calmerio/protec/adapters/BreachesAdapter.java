@@ -75,7 +75,7 @@ public class BreachesAdapter extends RecyclerView.Adapter<BreachesAdapter.Breach
 
         // Effectively final copy so the click lambda can capture it. It is handed to the listener
         // so the next screen can show the same image as the row.
-        final int present = imageBgResId;
+        final int imageResId = imageBgResId;
 
         holder.breachImage.setImageDrawable(ContextCompat.getDrawable(context, imageBgResId));
         // The name is only set when source and name are present. Otherwise the TextView is left
@@ -112,7 +112,7 @@ public class BreachesAdapter extends RecyclerView.Adapter<BreachesAdapter.Breach
         // The listener is optional. With none set, a tap does nothing.
         holder.itemView.setOnClickListener(view -> {
             if (onBreachClickedListener != null)
-                onBreachClickedListener.onClicked(breach, present);
+                onBreachClickedListener.onClicked(breach, imageResId);
         });
     }
 

@@ -120,11 +120,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileItemHolder
      * selectedFiles. Paths missing from files are ignored. Cost is files times selectedFiles.
      */
     public void setSelected(List<FileModel> selectedFiles){
-        for (FileModel diff: files){
-            diff.setSelected(false);
-            for (FileModel s: selectedFiles){
-                if (diff.getPath().equals(s.getPath())){
-                    diff.setSelected(true);
+        for (FileModel file: files){
+            file.setSelected(false);
+            for (FileModel selectedFile: selectedFiles){
+                if (file.getPath().equals(selectedFile.getPath())){
+                    file.setSelected(true);
                 }
             }
         }

@@ -51,11 +51,11 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.Loca
 
     @Override
     public void onBindViewHolder(final LocationsViewHolder holder, int position) {
-        VPNResponse1 vpnResponse = clusters.get(position);
-        holder.cluster.setText(vpnResponse.getCountryName());
-        Log.e("LocationsAdapter","Contry ISO: " + vpnResponse.getCountryIso());
+        VPNResponse1 cluster = clusters.get(position);
+        holder.cluster.setText(cluster.getCountryName());
+        Log.e("LocationsAdapter","Contry ISO: " + cluster.getCountryIso());
         // The flag is looked up by the ISO code returned by getCountryIso().
-        holder.flag.setImageDrawable(CountriesRepositoryImplementation.getInstance().getFlagForISOCode(vpnResponse.getCountryIso()));
+        holder.flag.setImageDrawable(CountriesRepositoryImplementation.getInstance().getFlagForISOCode(cluster.getCountryIso()));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

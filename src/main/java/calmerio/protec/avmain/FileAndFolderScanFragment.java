@@ -299,8 +299,8 @@ public class FileAndFolderScanFragment extends MainPagerFragment {
         if (!clickEnabled) {
             return;
         }
-        List<FileModel> file = adapter.getSelectedFiles();
-        if (file == null || file.isEmpty()) {
+        List<FileModel> selectedFiles = adapter.getSelectedFiles();
+        if (selectedFiles == null || selectedFiles.isEmpty()) {
             Toast.makeText(getActivity(), R.string.file_and_folder_scan_subtitle, Toast.LENGTH_SHORT).show();
             return;
         }

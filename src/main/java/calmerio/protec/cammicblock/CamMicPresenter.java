@@ -38,7 +38,7 @@ public class CamMicPresenter implements CameraMicContract.UserActionsListener {
 
             @Override
             public void onAppsLoaded(List<ApplicationModel> apps) {
-                List<ApplicationModel> permissions = new ArrayList<>();
+                List<ApplicationModel> camOrMicApps = new ArrayList<>();
                 List<ApplicationModel> cameraApps = new ArrayList<>();
                 List<ApplicationModel> otherApps = new ArrayList<>();
                 List<ApplicationModel> allApps = new ArrayList<>();
@@ -47,12 +47,12 @@ public class CamMicPresenter implements CameraMicContract.UserActionsListener {
                     for (SystemPermission sysPermission : app.getPermissionsList()) {
                         // Only the last dot-separated part of the permission name is compared,
                         // e.g. "android.permission.CAMERA" gives "CAMERA".
-                        String arr[] = sysPermission.getName().split("\\.");
+                        String nameParts[] = sysPermission.getName().split("\\.");
                         // An app holding both CAMERA and RECORD_AUDIO is added only once.
-                        if (!permissions.contains(app)) {
-                            if (arr[arr.length - 1].equalsIgnoreCase(Constants.DANGEROUS_PERMISSIONS.CAMERA.toString())
-                                    || arr[arr.length - 1].equalsIgnoreCase(Constants.DANGEROUS_PERMISSIONS.RECORD_AUDIO.toString())) {
-                                permissions.add(app);
+                        if (!camOrMicApps.contains(app)) {
+                            if (nameParts[nameParts.length - 1].equalsIgnoreCase(Constants.DANGEROUS_PERMISSIONS.CAMERA.toString())
+                                    || nameParts[nameParts.length - 1].equalsIgnoreCase(Constants.DANGEROUS_PERMISSIONS.RECORD_AUDIO.toString())) {
+                                camOrMicApps.add(app);
                             }
                         }
                     }
@@ -60,11 +60,11 @@ public class CamMicPresenter implements CameraMicContract.UserActionsListener {
 
                 // Camera apps come first: a package in SystemApps.hashSet, or any app whose name
                 // contains "camera" in any case.
-                for (ApplicationModel a : permissions) {
-                    if (SystemApps.hashSet.contains(a.getPackageName()) || a.getName().toLowerCase().contains("camera")) {
-                        cameraApps.add(a);
+                for (ApplicationModel app : camOrMicApps) {
+                    if (SystemApps.hashSet.contains(app.getPackageName()) || app.getName().toLowerCase().contains("camera")) {
+                        cameraApps.add(app);
                     } else
-                        otherApps.add(a);
+                        otherApps.add(app);
                 }
 
                 // Each group is sorted by name, ignoring case, so camera apps stay ahead of the

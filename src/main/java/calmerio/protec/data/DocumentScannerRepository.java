@@ -48,7 +48,7 @@ public interface DocumentScannerRepository {
 
     void setDocumentFoundListener(DocumentFoundListener documentFoundListener);
 
-    void progressForFragment(float newProgress, float cachedProgress);
+    void progressForFragment(float checkedRoots, float rootsToProcess);
 
     void progressChanged(final float percent);
 

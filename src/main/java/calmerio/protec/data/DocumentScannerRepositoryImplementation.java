@@ -144,15 +144,15 @@ public class DocumentScannerRepositoryImplementation implements DocumentScannerR
     /**
      * Forwards the progress to the progress listener.
      *
-     * @param value              is the checked roots count
-     * @param numberOfRootFinder is the count of roots to process
+     * @param checkedRoots   is the checked roots count
+     * @param rootsToProcess is the count of roots to process
      */
     @Override
-    public void progressForFragment(float value, float numberOfRootFinder) {
+    public void progressForFragment(float checkedRoots, float rootsToProcess) {
         // Goes to progressListener, which is separate from the DocumentFoundListener used by
         // progressChanged.
         if (progressListener != null) {
-            progressListener.onProgressChanged(value, numberOfRootFinder);
+            progressListener.onProgressChanged(checkedRoots, rootsToProcess);
         }
     }
 
@@ -402,6 +402,6 @@ public class DocumentScannerRepositoryImplementation implements DocumentScannerR
      * Set through setProgressListener; only one is held at a time.
      */
     public interface ProgressListener {
-        void onProgressChanged(float value, float numberOfRootFinder);
+        void onProgressChanged(float checkedRoots, float rootsToProcess);
     }
 }

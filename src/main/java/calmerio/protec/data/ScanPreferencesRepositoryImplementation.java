@@ -89,21 +89,21 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
             public void run() {
 
                 Log.e(TAG, "saveTimeAndSetAlarms new: ");
-                SharedPreferences.Editor stateSharedPreferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
-                stateSharedPreferences.putInt("hours", model.getHours());
-                stateSharedPreferences.putInt("minutes", model.getMinutes());
-                stateSharedPreferences.putInt("seconds", model.getSeconds());
-                stateSharedPreferences.putInt("period", model.getPeriod());
-                stateSharedPreferences.putBoolean("monday", model.getDays().contains(Calendar.MONDAY));
-                stateSharedPreferences.putBoolean("tuesday", model.getDays().contains(Calendar.TUESDAY));
-                stateSharedPreferences.putBoolean("wednesday", model.getDays().contains(Calendar.WEDNESDAY));
-                stateSharedPreferences.putBoolean("thursday", model.getDays().contains(Calendar.THURSDAY));
-                stateSharedPreferences.putBoolean("friday", model.getDays().contains(Calendar.FRIDAY));
-                stateSharedPreferences.putBoolean("saturday", model.getDays().contains(Calendar.SATURDAY));
-                stateSharedPreferences.putBoolean("sunday", model.getDays().contains(Calendar.SUNDAY));
+                SharedPreferences.Editor editor = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+                editor.putInt("hours", model.getHours());
+                editor.putInt("minutes", model.getMinutes());
+                editor.putInt("seconds", model.getSeconds());
+                editor.putInt("period", model.getPeriod());
+                editor.putBoolean("monday", model.getDays().contains(Calendar.MONDAY));
+                editor.putBoolean("tuesday", model.getDays().contains(Calendar.TUESDAY));
+                editor.putBoolean("wednesday", model.getDays().contains(Calendar.WEDNESDAY));
+                editor.putBoolean("thursday", model.getDays().contains(Calendar.THURSDAY));
+                editor.putBoolean("friday", model.getDays().contains(Calendar.FRIDAY));
+                editor.putBoolean("saturday", model.getDays().contains(Calendar.SATURDAY));
+                editor.putBoolean("sunday", model.getDays().contains(Calendar.SUNDAY));
                 // apply() writes to disk asynchronously, but the in-memory values change at once,
                 // so a later getAlarmState in this process already sees them.
-                stateSharedPreferences.apply();
+                editor.apply();
                 setScheduledScanAlarms(model);
                 Utilities.runOnUiThread(new Runnable() {
                     @Override
@@ -267,11 +267,11 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
         Utilities.uiLooperThread.postRunnable(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences.Editor stateSharedPreferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
-                stateSharedPreferences.putBoolean("scan_behavior", enabled);
+                SharedPreferences.Editor editor = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("scan_behavior", enabled);
                 // commit() writes synchronously on this looper thread, so the callback fires only
                 // after the value is on disk.
-                stateSharedPreferences.commit();
+                editor.commit();
                 Utilities.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -287,11 +287,11 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
         Utilities.uiLooperThread.postRunnable(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences.Editor stateSharedPreferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
-                stateSharedPreferences.putBoolean("active_protection", enabled);
+                SharedPreferences.Editor editor = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("active_protection", enabled);
                 // The flag is committed synchronously before the service is toggled, so the stored
                 // value already matches the requested service state.
-                stateSharedPreferences.commit();
+                editor.commit();
                 Intent intent = new Intent(context, AppInstalledService.class);
                 if (!enabled) {
                     context.stopService(intent);
@@ -319,9 +319,9 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
             @Override
             public void run() {
                 Log.e(TAG, "setAutomaticUpdate");
-                SharedPreferences.Editor stateSharedPreferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
-                stateSharedPreferences.putInt("automatic_update", value);
-                stateSharedPreferences.apply();
+                SharedPreferences.Editor editor = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+                editor.putInt("automatic_update", value);
+                editor.apply();
                 setScheduledUpdateAlarms(value);
                 Utilities.runOnUiThread(new Runnable() {
                     @Override
@@ -377,9 +377,9 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTime + intervalFromNow, broadcast);
         }
 
-        SharedPreferences.Editor stateSharedPreferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
-        stateSharedPreferences.putBoolean("new_alarm_scheduled", true);
-        stateSharedPreferences.apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("new_alarm_scheduled", true);
+        editor.apply();
     }
 
     /**

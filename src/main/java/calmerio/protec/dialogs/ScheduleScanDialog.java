@@ -59,17 +59,15 @@ public class ScheduleScanDialog extends Dialog {
     private void initViews() {
         LinearLayout mainFrame = findViewById(R.id.frame);
         TextView version = findViewById(R.id.version);
-        // The local names are crossed with the ids: `ok` is the R.id.cancel view and `cancel` is
-        // the R.id.ok view.
-        TextView ok = findViewById(R.id.cancel);
-        TextView cancel = findViewById(R.id.ok);
+        TextView cancelButton = findViewById(R.id.cancel);
+        TextView okButton = findViewById(R.id.ok);
 
         TextView descriptionView = findViewById(R.id.textDescriptionAllAccessPermission);
         descriptionView.setText(R.string.message_schedule_scan_permission);
 
 
 
-        ok.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -81,7 +79,7 @@ public class ScheduleScanDialog extends Dialog {
             }
         });
 
-        cancel.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (context instanceof MainActivity) {

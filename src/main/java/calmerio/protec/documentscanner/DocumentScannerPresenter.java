@@ -60,33 +60,33 @@ public class DocumentScannerPresenter implements DocumentScannerContract.UserAct
 
     @Override
     public void openDocument(Context context, DocumentScannerModel item) {
-        File pdfIntent = new File(item.getPath());
-        String nameIntent = pdfIntent.getName();
+        File documentFile = new File(item.getPath());
+        String fileName = documentFile.getName();
 
         try {
-            Intent intentCanBeOpened = new Intent(Intent.ACTION_VIEW);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             // Every file goes through FileProvider with a read grant. The authority must match the
             // app's declared provider, and a file outside its paths throws
             // IllegalArgumentException, caught below.
-            Uri uri = FileProvider.getUriForFile(context, "calmerio.protec.provider", pdfIntent);
-            intentCanBeOpened.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Uri uri = FileProvider.getUriForFile(context, "calmerio.protec.provider", documentFile);
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Matching is by substring on the file name and the first match wins, so .docx and
             // .xlsx are already caught by the .doc and .xls checks.
-            if (nameIntent.contains(".doc") || nameIntent.contains(".docx")) {
-                intentCanBeOpened.setDataAndType(uri, "application/msword");
-            } else if (nameIntent.contains(".pdf")) {
-                intentCanBeOpened.setDataAndType(uri, "application/pdf");
-            } else if (nameIntent.contains(".xls") || nameIntent.contains(".xlsx")) {
-                intentCanBeOpened.setDataAndType(uri, "application/vnd.ms-excel");
-            } else if (nameIntent.contains(".rtf")) {
-                intentCanBeOpened.setDataAndType(uri, "application/rtf");
-            } else if (nameIntent.contains(".txt") || nameIntent.contains(".csv")) {
-                intentCanBeOpened.setDataAndType(uri, "text/plain");
+            if (fileName.contains(".doc") || fileName.contains(".docx")) {
+                viewIntent.setDataAndType(uri, "application/msword");
+            } else if (fileName.contains(".pdf")) {
+                viewIntent.setDataAndType(uri, "application/pdf");
+            } else if (fileName.contains(".xls") || fileName.contains(".xlsx")) {
+                viewIntent.setDataAndType(uri, "application/vnd.ms-excel");
+            } else if (fileName.contains(".rtf")) {
+                viewIntent.setDataAndType(uri, "application/rtf");
+            } else if (fileName.contains(".txt") || fileName.contains(".csv")) {
+                viewIntent.setDataAndType(uri, "text/plain");
             }
 
             // If no extension matched, the intent carries no data or type.
             try {
-                context.startActivity(intentCanBeOpened);
+                context.startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, R.string.no_application_to_open, Toast.LENGTH_SHORT).show();
             }

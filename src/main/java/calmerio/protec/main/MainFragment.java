@@ -206,11 +206,11 @@ public class MainFragment extends BaseFragment implements MainContract.View {
             } else {
                 // Each animated value is passed to setCurrent(int). The animation runs for 800 ms
                 // and slows toward the end.
-                ValueAnimator objectAnimator = ValueAnimator.ofInt(current, statistic.getHighRiskApps());
-                objectAnimator.addUpdateListener(animation -> setCurrent((int) animation.getAnimatedValue()));
-                objectAnimator.setDuration(800);
-                objectAnimator.setInterpolator(new DecelerateInterpolator());
-                objectAnimator.start();
+                ValueAnimator highRiskCountAnimator = ValueAnimator.ofInt(current, statistic.getHighRiskApps());
+                highRiskCountAnimator.addUpdateListener(animation -> setCurrent((int) animation.getAnimatedValue()));
+                highRiskCountAnimator.setDuration(800);
+                highRiskCountAnimator.setInterpolator(new DecelerateInterpolator());
+                highRiskCountAnimator.start();
             }
         }
     }

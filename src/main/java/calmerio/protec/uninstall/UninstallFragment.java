@@ -44,7 +44,7 @@ public class UninstallFragment extends BaseFragment implements UninstallContract
 
     public static UninstallFragment newInstance(int step) {
 
-        UninstallFragment customListFragment = new UninstallFragment();
+        UninstallFragment fragment = new UninstallFragment();
 
         Bundle args = new Bundle();
 
@@ -54,9 +54,9 @@ public class UninstallFragment extends BaseFragment implements UninstallContract
         else
             args.putInt(STEP, UNINSTALL_STEP_1);
 
-        customListFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return customListFragment;
+        return fragment;
     }
 
     @Override
