@@ -354,16 +354,16 @@ public class MainActivity extends AppCompatActivity implements PermissionHandler
         }
     };
 
-    private void activateItem(MenuItemData userMenuItem, int itemIndex) {
-        if (userMenuItem.targetFragment != null) {
-            BaseFragment targetFragment = userMenuItem.getTargetFragment();
+    private void activateItem(MenuItemData menuItemData, int itemIndex) {
+        if (menuItemData.targetFragment != null) {
+            BaseFragment targetFragment = menuItemData.getTargetFragment();
             Bundle arguments = new Bundle();
-            arguments.putInt("tag", userMenuItem.tag);
+            arguments.putInt("tag", menuItemData.tag);
             targetFragment.setArguments(arguments);
             fragmentStack.get().presentFragmentAnimate(targetFragment);
             closeDrawer();
-        } else if (userMenuItem.menuCallback != null) {
-            if (userMenuItem.menuCallback.onMenuItemClick(this)) {
+        } else if (menuItemData.menuCallback != null) {
+            if (menuItemData.menuCallback.onMenuItemClick(this)) {
                 closeDrawer();
             }
         }

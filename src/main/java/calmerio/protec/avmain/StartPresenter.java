@@ -92,7 +92,7 @@ public class StartPresenter implements StartContract.UserActionsListener {
                     }
 
                     @Override
-                    public void onProgress(String url, int downloadedKB, int totalKB) {
+                    public void onProgress(String downloadedFile, int currentProgress, int totalProgress) {
 
                     }
                 });

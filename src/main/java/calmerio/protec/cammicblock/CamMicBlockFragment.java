@@ -107,9 +107,9 @@ public class CamMicBlockFragment extends BaseFragment implements CameraMicContra
     };
 
     public interface AppItemListener {
-        void onAppCheckedForCam(ApplicationModel application, boolean b);
+        void onAppCheckedForCam(ApplicationModel application, boolean isWhitelisted);
 
-        void onAppCheckedForMic(ApplicationModel application, boolean b);
+        void onAppCheckedForMic(ApplicationModel application, boolean isWhitelisted);
     }
 
     public CamMicBlockFragment() {

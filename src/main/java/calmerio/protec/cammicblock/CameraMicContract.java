@@ -20,9 +20,9 @@ public interface CameraMicContract {
     interface UserActionsListener {
         void getApplicationList();
 
-        void setAppWhitelistedForCam(String packageName, boolean b);
+        void setAppWhitelistedForCam(String packageName, boolean isWhitelisted);
 
-        void setAppWhitelistedForMic(String packageName, boolean b);
+        void setAppWhitelistedForMic(String packageName, boolean isWhitelisted);
 
         void setActiveProtection(boolean on);
     }

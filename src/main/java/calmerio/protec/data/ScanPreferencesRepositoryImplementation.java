@@ -542,7 +542,7 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
                 if (engine != null) {
                     engine.update(new IDownloadProgressReceiver() {
                         @Override
-                        public void onProgress(String file, int bytesRead, int totalBytes) {
+                        public void onProgress(String downloadedFile, int currentProgress, int totalProgress) {
 
                         }
 

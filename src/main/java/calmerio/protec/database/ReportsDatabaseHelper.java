@@ -322,16 +322,16 @@ public class ReportsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * When what == 1 the count goes to threats_deleted; any other value goes to threats_ignored.
+     * When action == 1 the count goes to threats_deleted; any other value goes to threats_ignored.
      * The value replaces the stored count rather than adding to it.
      */
-    public int updateReport(long report_id, int threats, int what) {
+    public int updateReport(long report_id, int threatCount, int action) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        if (what == ThreatModel.USER_ACTION.DELETE)
-            values.put(KEY_THREATS_DELETED, threats);
+        if (action == ThreatModel.USER_ACTION.DELETE)
+            values.put(KEY_THREATS_DELETED, threatCount);
         else
-            values.put(KEY_THREATS_IGNORED, threats);
+            values.put(KEY_THREATS_IGNORED, threatCount);
         values.put(KEY_UPDATED_AT, getDateTime());
 
         return db.update(TABLE_REPORTS, values, KEY_ID + " = ?",

@@ -28,11 +28,11 @@ public interface VPNContract {
         void removeAllLocations();
         void notRegistered();
         void vpnStoppedNoInternet();
-        void setVirtualLocation(String string);
+        void setVirtualLocation(String locationName);
         void setVirtualLocationFlag();
-        void setVirtualIP(String string);
-        void setRealIP(String string);
-        void setRealLocationFlagForCountryCode(String string);
+        void setVirtualIP(String ip);
+        void setRealIP(String ip);
+        void setRealLocationFlagForCountryCode(String countryCode);
         void setRealLocation(String string);
         void setTimePassedString(String string);
     }

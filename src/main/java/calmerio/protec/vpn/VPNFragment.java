@@ -1083,11 +1083,11 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
      * The flag is looked up by country name, so the name must be spelled the way the countries
      * repository knows it.
      */
-    private void setSelection(String inString) {
-        Log.e(TAG, "setSelection: " + inString);
-        safeSetText(selectedLocationName, inString);
+    private void setSelection(String countryName) {
+        Log.e(TAG, "setSelection: " + countryName);
+        safeSetText(selectedLocationName, countryName);
         if (selectedLocationFlag != null) {
-            Drawable flag = CountriesRepositoryImplementation.getInstance().getFlagForCountryName(inString);
+            Drawable flag = CountriesRepositoryImplementation.getInstance().getFlagForCountryName(countryName);
             selectedLocationFlag.setImageDrawable(flag);
         }
     }
@@ -1332,19 +1332,19 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
     }
 
     @Override
-    public void setRealLocationFlagForCountryCode(String inString) {
+    public void setRealLocationFlagForCountryCode(String countryCode) {
     }
 
     @Override
-    public void setRealIP(String inString) {
-        Log.e(TAG, "setRealIP: " + inString);
-        safeSetText(ipTextView, inString);
+    public void setRealIP(String ip) {
+        Log.e(TAG, "setRealIP: " + ip);
+        safeSetText(ipTextView, ip);
     }
 
     @Override
-    public void setVirtualIP(String inString) {
-        Log.e(TAG, "setVirtualIP: " + inString);
-        safeSetText(virtualIPTextView, inString);
+    public void setVirtualIP(String ip) {
+        Log.e(TAG, "setVirtualIP: " + ip);
+        safeSetText(virtualIPTextView, ip);
     }
 
     @Override
@@ -1366,7 +1366,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
     }
 
     @Override
-    public void setFlagForCountryCode(String inString) {
+    public void setFlagForCountryCode(String countryCode) {
     }
 
     @Override
@@ -1404,9 +1404,9 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
     }
 
     @Override
-    public void setVirtualLocation(String inString) {
-        Log.e(TAG, "setVirtualLocation: " + inString );
-        safeSetText(virtualLocationTextView, inString);
+    public void setVirtualLocation(String locationName) {
+        Log.e(TAG, "setVirtualLocation: " + locationName );
+        safeSetText(virtualLocationTextView, locationName);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class VPNPresenter implements VPNContract.UserActionsListener {
         return details;
     }
 
-    private void getStateNameForIPAsync(String ipAddress, ClusterCallback callback) {
+    private void findClusterForIpAsync(String ipAddress, ClusterCallback callback) {
         if (clusters_list == null || clusters_list.isEmpty()) {
             repository.getClusterListAndRequestServices(new VPNRepository.ClustersFetchCallback() {
                 @Override

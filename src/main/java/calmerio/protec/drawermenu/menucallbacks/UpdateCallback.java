@@ -20,7 +20,7 @@ public class UpdateCallback implements MenuCallback {
 			public void run() {
 				Engine.getInstance().update(new IDownloadProgressReceiver() {
 					@Override
-					public void onProgress(String name, int downloadedBytes, int totalBytes) {
+					public void onProgress(String downloadedFile, int currentProgress, int totalProgress) {
 					}
 					
 					@Override
