@@ -41,10 +41,10 @@ import java.util.List;
 public class DarkWebScannerResultsFragment extends BaseFragment {
 
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "password_used_count";
-    private static final String ARG_PARAM2 = "scan_type";
-    private static final String ARG_PARAM3 = "alreadyScanned";
-    private static final String ARG_PARAM4 = "useLastScanList";
+    private static final String ARG_PASSWORD_USED_COUNT = "password_used_count";
+    private static final String ARG_SCAN_TYPE = "scan_type";
+    private static final String ARG_ALREADY_SCANNED = "alreadyScanned";
+    private static final String ARG_USE_LAST_SCAN_LIST = "useLastScanList";
     private static final String TAG = DarkWebScannerResultsFragment.class.getSimpleName();
     // interface implementation
     BreachesAdapter.OnBreachClickedListener onBreachClickedListener;
@@ -109,10 +109,10 @@ public class DarkWebScannerResultsFragment extends BaseFragment {
         // alreadyScanned and useLastScanList both default to false here.
         DarkWebScannerResultsFragment fragment = new DarkWebScannerResultsFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_PARAM1, passwordUsedCount);
-        args.putInt(ARG_PARAM2, scanType);
-        args.putBoolean(ARG_PARAM3, false);
-        args.putBoolean(ARG_PARAM4, false);
+        args.putLong(ARG_PASSWORD_USED_COUNT, passwordUsedCount);
+        args.putInt(ARG_SCAN_TYPE, scanType);
+        args.putBoolean(ARG_ALREADY_SCANNED, false);
+        args.putBoolean(ARG_USE_LAST_SCAN_LIST, false);
         fragment.setArguments(args);
         return fragment;
     }
@@ -131,10 +131,10 @@ public class DarkWebScannerResultsFragment extends BaseFragment {
         // useLastScanList is always false from this factory.
         DarkWebScannerResultsFragment fragment = new DarkWebScannerResultsFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_PARAM1, passwordUsedCount);
-        args.putInt(ARG_PARAM2, scanType);
-        args.putBoolean(ARG_PARAM3, alreadyScanned);
-        args.putBoolean(ARG_PARAM4, false);
+        args.putLong(ARG_PASSWORD_USED_COUNT, passwordUsedCount);
+        args.putInt(ARG_SCAN_TYPE, scanType);
+        args.putBoolean(ARG_ALREADY_SCANNED, alreadyScanned);
+        args.putBoolean(ARG_USE_LAST_SCAN_LIST, false);
         fragment.setArguments(args);
         return fragment;
     }
@@ -153,10 +153,10 @@ public class DarkWebScannerResultsFragment extends BaseFragment {
                                                             boolean alreadyScanned, boolean useLastScanList) {
         DarkWebScannerResultsFragment fragment = new DarkWebScannerResultsFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_PARAM1, passwordUsedCount);
-        args.putInt(ARG_PARAM2, scanType);
-        args.putBoolean(ARG_PARAM3, alreadyScanned);
-        args.putBoolean(ARG_PARAM4, useLastScanList);
+        args.putLong(ARG_PASSWORD_USED_COUNT, passwordUsedCount);
+        args.putInt(ARG_SCAN_TYPE, scanType);
+        args.putBoolean(ARG_ALREADY_SCANNED, alreadyScanned);
+        args.putBoolean(ARG_USE_LAST_SCAN_LIST, useLastScanList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -167,10 +167,10 @@ public class DarkWebScannerResultsFragment extends BaseFragment {
         // Without arguments the fields keep their defaults: count 0, scan type 0 (email) and both
         // flags false.
         if (getArguments() != null) {
-            passwordUsedCount = getArguments().getLong(ARG_PARAM1);
-            scanType = getArguments().getInt(ARG_PARAM2);
-            alreadyScanned = getArguments().getBoolean(ARG_PARAM3);
-            useLastScanList = getArguments().getBoolean(ARG_PARAM4);
+            passwordUsedCount = getArguments().getLong(ARG_PASSWORD_USED_COUNT);
+            scanType = getArguments().getInt(ARG_SCAN_TYPE);
+            alreadyScanned = getArguments().getBoolean(ARG_ALREADY_SCANNED);
+            useLastScanList = getArguments().getBoolean(ARG_USE_LAST_SCAN_LIST);
         }
     }
 

@@ -27,8 +27,8 @@ public class DarkWebScannerRunFragment extends BaseFragment implements DarkWebSc
 
     private static final String TAG = DarkWebScannerRunFragment.class.getSimpleName();
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "email_or_password";
-    private static final String ARG_PARAM2 = "scan_type";
+    private static final String ARG_EMAIL_OR_PASSWORD = "email_or_password";
+    private static final String ARG_SCAN_TYPE = "scan_type";
     private static final int CHECK_WRITING_FINISHED_DELAY = 2000;
     private static final int NEXT_CHAR_DELAY = 10;
     private static final int WRITING_STATUS_FINISHED = 1;
@@ -64,8 +64,8 @@ public class DarkWebScannerRunFragment extends BaseFragment implements DarkWebSc
     public static DarkWebScannerRunFragment newInstance(String emailOrPassword, int scanType) {
         DarkWebScannerRunFragment fragment = new DarkWebScannerRunFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, emailOrPassword);
-        args.putInt(ARG_PARAM2, scanType);
+        args.putString(ARG_EMAIL_OR_PASSWORD, emailOrPassword);
+        args.putInt(ARG_SCAN_TYPE, scanType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,8 +75,8 @@ public class DarkWebScannerRunFragment extends BaseFragment implements DarkWebSc
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            emailOrPassword = getArguments().getString(ARG_PARAM1);
-            scanType = getArguments().getInt(ARG_PARAM2);
+            emailOrPassword = getArguments().getString(ARG_EMAIL_OR_PASSWORD);
+            scanType = getArguments().getInt(ARG_SCAN_TYPE);
         }
 
         // Created once per instance. Because the instance is retained, the presenter and its

@@ -210,29 +210,29 @@ public class PrivacyMainFragment extends BaseFragment implements PrivacyMainCont
             // This is an integer percentage that truncates. For example, 3 high-risk apps out of
             // 40 gives 300 / 40 = 7. A total of 0 throws here, before any label changes.
             binding.customDiagram.setProgressWithAnimation(statistic.getHighRiskApps() * 100 / statistic.getAllApps());
-            String text1 = statistic.getHighRiskApps() + getString(R.string.high_nrisk_apps);
-            Spannable spannable1 = new SpannableString(text1);
+            String highRiskText = statistic.getHighRiskApps() + getString(R.string.high_nrisk_apps);
+            Spannable highRiskSpannable = new SpannableString(highRiskText);
             // The span covers the count's digits plus one more character. A count of 12 spans [0,
             // 3).
-            spannable1.setSpan(new RelativeSizeSpan(textSizeFactor), 0, String.valueOf(statistic.getHighRiskApps()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            binding.highRiskButtonText.setText(spannable1);
+            highRiskSpannable.setSpan(new RelativeSizeSpan(textSizeFactor), 0, String.valueOf(statistic.getHighRiskApps()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            binding.highRiskButtonText.setText(highRiskSpannable);
 
-            String text2 = statistic.getMediumRiskApps() + getString(R.string.medium_nrisk_apps);
-            Spannable spannable2 = new SpannableString(text2);
-            spannable2.setSpan(new RelativeSizeSpan(textSizeFactor), 0, String.valueOf(statistic.getMediumRiskApps()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            binding.mediumRiskButtonText.setText(spannable2);
+            String mediumRiskText = statistic.getMediumRiskApps() + getString(R.string.medium_nrisk_apps);
+            Spannable mediumRiskSpannable = new SpannableString(mediumRiskText);
+            mediumRiskSpannable.setSpan(new RelativeSizeSpan(textSizeFactor), 0, String.valueOf(statistic.getMediumRiskApps()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            binding.mediumRiskButtonText.setText(mediumRiskSpannable);
 
-            String text3 = statistic.getLowRiskApps() + getString(R.string.low_nrisk_apps);
-            Spannable spannable3 = new SpannableString(text3);
-            spannable3.setSpan(new RelativeSizeSpan(textSizeFactor), 0, String.valueOf(statistic.getLowRiskApps()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            binding.lowRiskButtonText.setText(spannable3);
+            String lowRiskText = statistic.getLowRiskApps() + getString(R.string.low_nrisk_apps);
+            Spannable lowRiskSpannable = new SpannableString(lowRiskText);
+            lowRiskSpannable.setSpan(new RelativeSizeSpan(textSizeFactor), 0, String.valueOf(statistic.getLowRiskApps()).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            binding.lowRiskButtonText.setText(lowRiskSpannable);
 
             // The safe and all-apps buttons get plain text with no enlarged count.
-            String text4 = statistic.getSafeApps() + " " + getString(R.string.safe_apps);
-            binding.safeAppsButton.setText(text4);
+            String safeAppsText = statistic.getSafeApps() + " " + getString(R.string.safe_apps);
+            binding.safeAppsButton.setText(safeAppsText);
 
-            String text5 = getString(R.string.see_all) + " " + statistic.getAllApps() + " " + getString(R.string.installed_apps);
-            binding.allAppsButton.setText(text5);
+            String allAppsText = getString(R.string.see_all) + " " + statistic.getAllApps() + " " + getString(R.string.installed_apps);
+            binding.allAppsButton.setText(allAppsText);
 
         } catch (Exception exc) {
             exc.printStackTrace();

@@ -66,15 +66,15 @@ public class ScanningService extends Service {
     /**
      * True while a scan's progress values are being published.
      */
-    private static volatile boolean serviceVar = false;
+    private static volatile boolean publishingProgress = false;
     private static volatile boolean interrupted = false;
 
-    public static boolean getServiceVar() {
-        return serviceVar;
+    public static boolean isPublishingProgress() {
+        return publishingProgress;
     }
 
-    public static void setServiceVar(boolean value) {
-        serviceVar = value;
+    public static void setPublishingProgress(boolean value) {
+        publishingProgress = value;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ScanningService extends Service {
             return START_NOT_STICKY;
         }
         scanRunning = true;
-        serviceVar = true;
+        publishingProgress = true;
         interrupted = false;
         Utilities.scanLooperThread.postRunnable(new Runnable() {
             @Override
@@ -106,7 +106,7 @@ public class ScanningService extends Service {
                     scan(intent);
                 } finally {
                     scanRunning = false;
-                    serviceVar = false;
+                    publishingProgress = false;
                     WakefulBroadcastReceiver.completeWakefulIntent(intent);
                     stopSelf();
                 }

@@ -175,11 +175,11 @@ public class ScanProgressFragment extends BaseFragment implements ScanProgressCo
             public void run() {
                 // Both branches start the loop. When the service flag is false, an extra immediate
                 // publish draws the stored values.
-                if(!ScanningService.getServiceVar()){
+                if(!ScanningService.isPublishingProgress()){
                     Log.e(TAG, "go to report- values are not ok");
                     startRepeatingTask();
                     publishProgress();
-                    ScanningService.setServiceVar(false);
+                    ScanningService.setPublishingProgress(false);
                 }
                 else{
                     startRepeatingTask();

@@ -8,8 +8,8 @@ import java.util.Date;
  */
 public interface UpdateContract {
     interface View {
-        void setLatestAppVersion(int branchVer);
-        void setInstalledAppVersion(int branchVer);
+        void setLatestAppVersion(int version);
+        void setInstalledAppVersion(int version);
         void setDatabaseState(String dbVersion, Date date);
         void engineUpdatedCallback(boolean successfully);
         /**

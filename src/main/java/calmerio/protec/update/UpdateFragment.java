@@ -36,8 +36,8 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
 
     private FragmentUpdateBinding binding;
     private UpdatePresenter mActionsListener;
-    private int currentV;
-    private int latestV;
+    private int installedVersionCode;
+    private int latestVersionCode;
     private Date dbDate;
     private String dbVersion;
 
@@ -87,11 +87,11 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
         if(dbDate == null || dbVersion == null) {
             mActionsListener.getDatabaseState();
         }
-        if(currentV == 0) {
+        if(installedVersionCode == 0) {
             mActionsListener.getInstalledAppVersion();
         }
 
-        if(latestV == 0) {
+        if(latestVersionCode == 0) {
             mActionsListener.getLatestAppVersion();
         }
 
@@ -138,8 +138,8 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                if(currentV != 0 && latestV != 0) {
-                    if(currentV == latestV) {
+                if(installedVersionCode != 0 && latestVersionCode != 0) {
+                    if(installedVersionCode == latestVersionCode) {
                         if(getActivity() != null) Toast.makeText(getActivity(), R.string.latest_version_already_installed, Toast.LENGTH_SHORT).show();
                     }
                     else {
@@ -156,13 +156,13 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
 
     @Override
     public void setLatestAppVersion(int version) {
-        latestV = version;
+        latestVersionCode = version;
         updateView();
     }
 
     @Override
     public void setInstalledAppVersion(int version) {
-        currentV = version;
+        installedVersionCode = version;
         updateView();
     }
 
@@ -184,9 +184,9 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
     private void updateView() {
         try {
             String currentVersion = "";
-            // currentV only decides whether a version is shown. The text itself is this app's own
-            // versionName, not currentV.
-            if (currentV == 0) {
+            // installedVersionCode only decides whether a version is shown. The text itself is this app's own
+            // versionName, not installedVersionCode.
+            if (installedVersionCode == 0) {
                 currentVersion = "";
             } else {
                 PackageInfo pInfo = PSApplication.getContext().getPackageManager().getPackageInfo(PSApplication.getContext().getPackageName(), 0);
@@ -212,8 +212,8 @@ public class UpdateFragment extends BaseFragment implements UpdateContract.View 
 
             // The status line changes only once both versions are known; until then it keeps its
             // previous text.
-            if (latestV != 0 && currentV != 0) {
-                if (latestV == currentV) {
+            if (latestVersionCode != 0 && installedVersionCode != 0) {
+                if (latestVersionCode == installedVersionCode) {
                     binding.textSecondLine2.setText(R.string.update_status_installed);
                 } else {
                     binding.textSecondLine2.setText(R.string.update_status_not_installed);
