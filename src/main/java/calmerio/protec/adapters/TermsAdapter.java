@@ -127,9 +127,9 @@ public class TermsAdapter extends RecyclerView.Adapter<TermsAdapter.TermsViewHol
         public TermsViewHolder(View itemView) {
             super(itemView);
 
-            term = (TextView) itemView.findViewById(R.id.term);
-            closeButton = (ImageView) itemView.findViewById(R.id.delete_button);
-            presetCheckbox = (CheckBox) itemView.findViewById(R.id.preset_check_box);
+            term = itemView.findViewById(R.id.term);
+            closeButton = itemView.findViewById(R.id.delete_button);
+            presetCheckbox = itemView.findViewById(R.id.preset_check_box);
         }
     }
 

@@ -56,8 +56,8 @@ public class PermissionsDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.isDenied = isDenied;
 
-        tryAgainBtn = (Button) findViewById(R.id.try_again_btn);
-        cancelBtn = (Button) findViewById(R.id.cancel_btn);
+        tryAgainBtn = findViewById(R.id.try_again_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
         messageTextView = findViewById(R.id.message_text_view);
 
         Log.e("MOJ_DEBUG:", "is it denied: " + isDenied);

@@ -121,8 +121,8 @@ public class SdCardDialog extends DialogFragment {
         leftHand.setVisibility(View.VISIBLE);
         // The x position is measured back from the view's right edge, so the hand follows the
         // view's width.
-        leftHand.setTranslationX(viewWidth - Utilities.convertDpToPixel((float) 87.0));
-        leftHand.setTranslationY(Utilities.convertDpToPixel((float) 11.0));
+        leftHand.setTranslationX(viewWidth - Utilities.convertDpToPixel(87f));
+        leftHand.setTranslationY(Utilities.convertDpToPixel(11f));
         leftHand.setAlpha(0f);
         // Timing per step: a 1100 ms delay plus 180+100+100+180 ms of animation, about 1660 ms in
         // total. Another 1000 ms passes before the next step.
@@ -179,8 +179,8 @@ public class SdCardDialog extends DialogFragment {
         animationView.setDrawable(R.drawable.select_sdcard);
 
         leftHand.setVisibility(View.VISIBLE);
-        leftHand.setTranslationX(viewWidth - Utilities.convertDpToPixel((float) 150.0));
-        leftHand.setTranslationY(Utilities.convertDpToPixel((float) 55.0));
+        leftHand.setTranslationX(viewWidth - Utilities.convertDpToPixel(150f));
+        leftHand.setTranslationY(Utilities.convertDpToPixel(55f));
         leftHand.setAlpha(0f);
         currentSet = new AnimatorSet();
         currentSet.playSequentially(
@@ -228,8 +228,8 @@ public class SdCardDialog extends DialogFragment {
         animationView.setDrawable(R.drawable.sdcard_selected);
 
         leftHand.setVisibility(View.VISIBLE);
-        leftHand.setTranslationX(viewWidth - Utilities.convertDpToPixel((float) 300.0));
-        leftHand.setTranslationY(Utilities.convertDpToPixel((float) 150.0));
+        leftHand.setTranslationX(viewWidth - Utilities.convertDpToPixel(300f));
+        leftHand.setTranslationY(Utilities.convertDpToPixel(150f));
         leftHand.setAlpha(0f);
         currentSet = new AnimatorSet();
         currentSet.playSequentially(
@@ -279,8 +279,8 @@ public class SdCardDialog extends DialogFragment {
 
 
         leftHand.setVisibility(View.VISIBLE);
-        leftHand.setTranslationX(viewWidth - Utilities.convertDpToPixel((float) 175.0));
-        leftHand.setTranslationY(Utilities.convertDpToPixel((float) 345.0));
+        leftHand.setTranslationX(viewWidth - Utilities.convertDpToPixel(175f));
+        leftHand.setTranslationY(Utilities.convertDpToPixel(345f));
         leftHand.setAlpha(0f);
         currentSet = new AnimatorSet();
         currentSet.playSequentially(

@@ -128,7 +128,7 @@ public class UsageStatsDialog extends DialogFragment {
         leftHand.setVisibility(View.VISIBLE);
         // Example: a 600 px view and a 100 px hand give 200 px, placing the hand's right edge at
         // the horizontal centre.
-        leftHand.setTranslationX(viewWidth / 2 - (int) leftHand.getWidth());
+        leftHand.setTranslationX(viewWidth / 2 - leftHand.getWidth());
         leftHand.setTranslationY(Utilities.convertDpToPixel(350));
         leftHand.setAlpha(0.0f);
 

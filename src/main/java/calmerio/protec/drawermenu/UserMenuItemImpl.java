@@ -43,7 +43,7 @@ public class UserMenuItemImpl implements UserMenuItem {
 		
 		// Rebound on every call because a recycled view may come from another item. setSelected
 		// uses marker, so it must not run before the first getView.
-		title = (TextView) view.findViewById(R.id.item_title);
+		title = view.findViewById(R.id.item_title);
 		marker = view.findViewById(R.id.active_item_marker);
 		
 		title.setText(data.title);
