@@ -41,7 +41,6 @@ public class AllFilesAccessDialog extends Dialog {
     private void initWindow() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((MainActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int displayHeight = displayMetrics.heightPixels;
         int displayWidth = displayMetrics.widthPixels;
 
         // Back and outside taps do not close the dialog, so it closes only through its buttons.

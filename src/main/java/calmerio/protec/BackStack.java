@@ -228,7 +228,6 @@ public class BackStack {
             }
 
             BaseFragment previousFragment = fragmentList.get(fragmentList.size() - 2);
-            BaseFragment currentFragment = fragmentList.get(fragmentList.size() - 1);
 
             if (previousFragment == null) {
                 fragmentList.clear();

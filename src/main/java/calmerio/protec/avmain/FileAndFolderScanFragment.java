@@ -115,8 +115,7 @@ public class FileAndFolderScanFragment extends MainPagerFragment {
     }
 
     public static FileAndFolderScanFragment newInstance() {
-        FileAndFolderScanFragment fragment = new FileAndFolderScanFragment();
-        return fragment;
+        return new FileAndFolderScanFragment();
     }
 
     @Override

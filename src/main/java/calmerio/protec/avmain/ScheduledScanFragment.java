@@ -480,9 +480,8 @@ public class ScheduledScanFragment extends MainPagerFragment implements TimePick
      * Pads single-digit values to two digits, so 5 becomes "05" and 12 stays "12".
      */
     private String getHourMinuteString(int hm) {
-        int value = hm;
-        String hmString = Integer.toString(value);
-        if (value < 10)
+        String hmString = Integer.toString(hm);
+        if (hm < 10)
             hmString = "0" + hmString;
         return hmString;
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,7 +22,6 @@ import calmerio.protec.R;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 /**
@@ -307,13 +305,6 @@ public class WebViewFragment extends BaseFragment {
                     "}" +
                     "}" +
                     "})()");
-            WebSettings webViewSettings = view.getSettings();
-            String defaultUserAgentString = webViewSettings.getUserAgentString();
-
-            Map<String, String> updatedHeaders = new HashMap<String, String>();
-
-            updatedHeaders.put("Accept-Language", "en-US");
-
         }
     }
 }

@@ -447,7 +447,6 @@ public class ScanPreferencesRepositoryImplementation implements ScanPreferencesR
                 try {
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     currentVersion = packageInfo.versionCode;
-                    String currentVersionName = packageInfo.versionName;
                     Log.e(TAG, "currentVersion: " + currentVersion);
                 } catch (PackageManager.NameNotFoundException exception) {
                     exception.printStackTrace();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import calmerio.protec.Constants;
@@ -53,7 +52,6 @@ public class AboutDialog extends Dialog {
     private void initWindow() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((MainActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
@@ -69,7 +67,6 @@ public class AboutDialog extends Dialog {
     }
 
     private void initViews() {
-        LinearLayout frame = findViewById(R.id.frame);
         ImageView closeButton = findViewById(R.id.close_button);
         TextView version = findViewById(R.id.version);
         TextView licenseValidity = findViewById(R.id.license_validity);

@@ -48,9 +48,7 @@ public class EnableOverlayDialog extends DialogFragment {
     private boolean viewsCleared;
 
     public static EnableOverlayDialog newInstance(){
-        EnableOverlayDialog dialog = new EnableOverlayDialog();
-
-        return dialog;
+        return new EnableOverlayDialog();
     }
 
     @Override

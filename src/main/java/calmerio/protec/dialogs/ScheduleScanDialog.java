@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -41,7 +40,6 @@ public class ScheduleScanDialog extends Dialog {
         WindowManager windowManager =
                 ((MainActivity) context).getWindowManager();
         windowManager.getDefaultDisplay().getMetrics(dm);
-        int height_window = dm.heightPixels;
         int width_window = dm.widthPixels;
         // Back and outside taps do nothing, so only the two buttons close the dialog.
         setCancelable(false);
@@ -57,8 +55,6 @@ public class ScheduleScanDialog extends Dialog {
     }
 
     private void initViews() {
-        LinearLayout mainFrame = findViewById(R.id.frame);
-        TextView version = findViewById(R.id.version);
         TextView cancelButton = findViewById(R.id.cancel);
         TextView okButton = findViewById(R.id.ok);
 

@@ -93,8 +93,7 @@ public class HistoryFragment extends BaseFragment implements HistoryContract.Vie
     };
 
     public static HistoryFragment newInstance() {
-        HistoryFragment fragment = new HistoryFragment();
-        return fragment;
+        return new HistoryFragment();
     }
 
     @Override

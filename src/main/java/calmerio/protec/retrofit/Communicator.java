@@ -180,7 +180,6 @@ public class Communicator {
                 // here. Only transport failures reach the retry path below.
                 if (response != null) {
                     if (response.body() != null) {
-                        List<VPNResponse1> serverList = response.body();
                         clustersFetchCallback.onClustersGot(response.body());
                     }
                 }

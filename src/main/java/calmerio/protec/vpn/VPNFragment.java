@@ -649,8 +649,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
     }
 
     public static VPNFragment newInstance() {
-        VPNFragment fragment = new VPNFragment();
-        return fragment;
+        return new VPNFragment();
     }
 
     @Override

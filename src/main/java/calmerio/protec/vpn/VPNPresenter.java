@@ -220,8 +220,7 @@ public class VPNPresenter implements VPNContract.UserActionsListener {
         view.setVirtualIP(connectedVirtualIp);
         view.setFlagForCountryCode(connectedISO);
         // Formatiranje podataka
-        String details = "Country: " + connectedCountryName + ", IP: " + connectedVirtualIp + ", ISO: " + connectedISO;
-        return details;
+        return "Country: " + connectedCountryName + ", IP: " + connectedVirtualIp + ", ISO: " + connectedISO;
     }
 
     private void findClusterForIpAsync(String ipAddress, ClusterCallback callback) {
