@@ -143,7 +143,7 @@ public class Communicator {
      * makeRequestWithRetry, while an error status ends the request silently.
      */
     public void getServerList(String licNum, String key, String uid, int osVer,
-            boolean shouldINeedTo, VPNRepository.ClustersFetchCallback clustersFetchCallback) {
+            boolean keyFromStore, VPNRepository.ClustersFetchCallback clustersFetchCallback) {
         // Generate a unique request ID
         String requestId = UUID.randomUUID().toString();
         Log.e(TAG, "getServerList - Request ID: " + requestId + " started");
@@ -164,13 +164,13 @@ public class Communicator {
 
         String key1 = "KEY";
 
-        int round = 1;
-        String os_version = "2.5";
-        // The os_version slot always gets "2.5". The caller's osVer is sent separately.
-        Call<List<VPNResponse1>> vpnServerOMatic =
-                api.getServerList(licNum, key1, uid, os_version, round, osVer,
-                        shouldINeedTo);
-        vpnServerOMatic.enqueue(new Callback<List<VPNResponse1>>() {
+        int engine = 1;
+        String apiVersion = "2.5";
+        // The version slot always gets "2.5". The caller's osVer is sent separately.
+        Call<List<VPNResponse1>> serverListCall =
+                api.getServerList(licNum, key1, uid, apiVersion, engine, osVer,
+                        keyFromStore);
+        serverListCall.enqueue(new Callback<List<VPNResponse1>>() {
             @Override
             public void onResponse(Call<List<VPNResponse1>> call,
                     Response<List<VPNResponse1>> response) {
@@ -251,7 +251,7 @@ public class Communicator {
      * no body, in which case neither is called.
      */
     public void getOvpnConfig(String licNum, String key, String uid, int osVer,
-            int clusterNum, boolean shouldINeedTo, GetOvpnConfigCallback serverInfoCallback) {
+            int clusterNum, boolean keyFromStore, GetOvpnConfigCallback serverInfoCallback) {
         // Generate a unique request ID
         String requestId = UUID.randomUUID().toString();
         Log.d(TAG, "getOvpnConfig - Request ID: " + requestId + " started");
@@ -272,14 +272,13 @@ public class Communicator {
 
         String key1 = "KEY";
 
+        int engine = 1;
+        String apiVersion = "2.5";
         // The cluster number is sent in the country slot of the request.
-        int country = clusterNum;
-        int round = 1;
-        String os_version = "2.5";
-        Call<VPNResponse1> vpnServerOMatic =
-                api.getServerOvp(licNum, key1, uid, os_version, country, round, osVer,
-                        shouldINeedTo);
-        vpnServerOMatic.enqueue(new Callback<VPNResponse1>() {
+        Call<VPNResponse1> ovpnConfigCall =
+                api.getServerOvp(licNum, key1, uid, apiVersion, clusterNum, engine, osVer,
+                        keyFromStore);
+        ovpnConfigCall.enqueue(new Callback<VPNResponse1>() {
             @Override
             public void onResponse(Call<VPNResponse1> call,
                     Response<VPNResponse1> response) {
@@ -963,7 +962,7 @@ public class Communicator {
     }
 
     public void getVPNUsernameAndPassword(String licNum, String UID, String key, int osversion,
-            boolean shouldINeedTo, VPNCallback callback) {
+            boolean keyFromStore, VPNCallback callback) {
         // Generate a unique request ID
         String requestId = UUID.randomUUID().toString();
         Log.d(TAG, "getVPNUsernameAndPassword - Request ID: " + requestId + " started");
@@ -982,9 +981,9 @@ public class Communicator {
                 .build();
 
         Api api = retrofit.create(Api.class);
-        Call<VPNResponse> vpnUn_Pw = api.vpnUserAndPassword(licNum, key, UID, 1,
-                osversion, shouldINeedTo);
-        vpnUn_Pw.enqueue(new Callback<VPNResponse>() {
+        Call<VPNResponse> credentialsCall = api.vpnUserAndPassword(licNum, key, UID, 1,
+                osversion, keyFromStore);
+        credentialsCall.enqueue(new Callback<VPNResponse>() {
             @Override
             public void onResponse(Call<VPNResponse> call,
                     Response<VPNResponse> response) {
