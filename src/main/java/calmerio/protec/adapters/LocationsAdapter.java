@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import calmerio.protec.R;
 import calmerio.protec.data.CountriesRepositoryImplementation;
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 
 import java.util.List;
 
@@ -35,9 +35,9 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.Loca
 
     private Context context;
     private LocationSelectedListener listener;
-    private List<VPNResponse1> clusters;
+    private List<VPNCluster> clusters;
 
-    public LocationsAdapter(Context context, List<VPNResponse1> clusters, LocationSelectedListener listener) {
+    public LocationsAdapter(Context context, List<VPNCluster> clusters, LocationSelectedListener listener) {
         this.context = context;
         this.clusters = clusters;
         this.listener = listener;
@@ -51,7 +51,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.Loca
 
     @Override
     public void onBindViewHolder(final LocationsViewHolder holder, int position) {
-        VPNResponse1 cluster = clusters.get(position);
+        VPNCluster cluster = clusters.get(position);
         holder.cluster.setText(cluster.getCountryName());
         Log.e("LocationsAdapter","Contry ISO: " + cluster.getCountryIso());
         // The flag is looked up by the ISO code returned by getCountryIso().

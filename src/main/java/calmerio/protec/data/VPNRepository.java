@@ -1,6 +1,6 @@
 package calmerio.protec.data;
 
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 import calmerio.protec.vpn.VPNContract;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public interface VPNRepository {
     }
 
     interface ClustersFetchCallback {
-        void onClustersGot(List<VPNResponse1> clusters);
+        void onClustersGot(List<VPNCluster> clusters);
     }
 
     /**

@@ -21,7 +21,7 @@ import de.blinkt.openvpn.api.IOpenVPNStatusCallback;
 import calmerio.protec.PSApplication;
 import calmerio.protec.model.ActiveOption;
 import calmerio.protec.model.VPNPreferencesManager;
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 import calmerio.protec.retrofit.Communicator;
 import calmerio.protec.vpn.VPNContract;
 
@@ -50,7 +50,7 @@ public class VPNRepositoryImplementation implements VPNRepository {
     private static VPNRepository INSTANCE;
 
 
-    private List<VPNResponse1> cachedClusters;
+    private List<VPNCluster> cachedClusters;
     private VPNContract.UserActionsListener presenterToNotify = null;
     private String lastVpnApiStatus = "";
     private boolean canceled = false;
@@ -200,7 +200,7 @@ public class VPNRepositoryImplementation implements VPNRepository {
 
         communicator.getServerList("12003", "KEY", PSApplication.getAndroidID(), 3, PSApplication.getActivationOption().getOption() == ActiveOption.ACTIVATION_OPTION_SUBSCRIPTION, new ClustersFetchCallback() {
             @Override
-            public void onClustersGot(List<VPNResponse1> resultClusters) {
+            public void onClustersGot(List<VPNCluster> resultClusters) {
                 // A null or empty result leaves cachedClusters as it was, and the caller gets a
                 // new empty list rather than null.
                 if (resultClusters != null && !resultClusters.isEmpty()) {
@@ -239,7 +239,7 @@ public class VPNRepositoryImplementation implements VPNRepository {
                 PSApplication.getActivationOption().getOption() == ActiveOption.ACTIVATION_OPTION_SUBSCRIPTION,
                 new ClustersFetchCallback() {
             @Override
-            public void onClustersGot(List<VPNResponse1> resultClusters) {
+            public void onClustersGot(List<VPNCluster> resultClusters) {
                 if (resultClusters != null && !resultClusters.isEmpty()) {
                     cachedClusters = resultClusters;
                     Log.e(TAG, "Returning sorted clusters from server");
@@ -255,14 +255,14 @@ public class VPNRepositoryImplementation implements VPNRepository {
         });
     }
 
-    private void filterClusters(List<VPNResponse1> resultClusters) {
+    private void filterClusters(List<VPNCluster> resultClusters) {
 
         List<String> croatianLocations = Arrays.asList();
 
-        Iterator<VPNResponse1> iterator = resultClusters.iterator();
+        Iterator<VPNCluster> iterator = resultClusters.iterator();
 
         while (iterator.hasNext()) {
-            VPNResponse1 cluster = iterator.next();
+            VPNCluster cluster = iterator.next();
 
             if (croatianLocations.contains(cluster.getCountryName())) {
                 iterator.remove();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import calmerio.protec.R;
 import calmerio.protec.adapters.LocationsAdapter;
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 
 import java.util.List;
 
@@ -30,10 +30,10 @@ public class SelectVPNLocationDialog extends Dialog {
     private Drawable selectionFlag;
     private final int yPos;
     private final int width;
-    private List<VPNResponse1> clusterList;
+    private List<VPNCluster> clusterList;
     private Context context;
 
-    public SelectVPNLocationDialog(Context context, int yPos, int width, List<VPNResponse1> clusterList) {
+    public SelectVPNLocationDialog(Context context, int yPos, int width, List<VPNCluster> clusterList) {
         super(context);
         this.context = context;
         this.yPos = yPos;

@@ -7,7 +7,7 @@ import calmerio.protec.model.GetIpAndCountryCode;
 import calmerio.protec.model.InstallationResponse;
 import calmerio.protec.model.KeyDetailsResponse;
 import calmerio.protec.model.VPNResponse;
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 import calmerio.protec.model.VerificationResponse;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public interface Api {
                                          @Query("keyFromStore") boolean keyFromStore);
 
     @GET("/api1/vpnapi/serverlist/{labelid}/{key}/{mac}/{version}")
-    Call<List<VPNResponse1>> getServerList(@Path("labelid") String labelId,
+    Call<List<VPNCluster>> getServerList(@Path("labelid") String labelId,
                                            @Path("key") String key,
                                            @Path("mac") String mac,
                                            @Path("version") String version,
@@ -110,7 +110,7 @@ public interface Api {
      * segment.
      */
     @GET("/api1/vpnapi/serverovpn/{labelid}/{key}/{mac}/{version}/{countryId}")
-    Call<VPNResponse1> getServerOvp(@Path("labelid") String labelId,
+    Call<VPNCluster> getServerOvp(@Path("labelid") String labelId,
                                     @Path("key") String key,
                                     @Path("mac") String mac,
                                     @Path("version") String version,

@@ -25,7 +25,7 @@ import calmerio.protec.model.GetIpAndCountryCode;
 import calmerio.protec.model.InstallationResponse;
 import calmerio.protec.model.KeyDetailsResponse;
 import calmerio.protec.model.VPNResponse;
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 import calmerio.protec.model.VerificationResponse;
 import calmerio.protec.utilities.Utilities;
 
@@ -167,13 +167,13 @@ public class Communicator {
         int engine = 1;
         String apiVersion = "2.5";
         // The version slot always gets "2.5". The caller's osVer is sent separately.
-        Call<List<VPNResponse1>> serverListCall =
+        Call<List<VPNCluster>> serverListCall =
                 api.getServerList(licNum, key1, uid, apiVersion, engine, osVer,
                         keyFromStore);
-        serverListCall.enqueue(new Callback<List<VPNResponse1>>() {
+        serverListCall.enqueue(new Callback<List<VPNCluster>>() {
             @Override
-            public void onResponse(Call<List<VPNResponse1>> call,
-                    Response<List<VPNResponse1>> response) {
+            public void onResponse(Call<List<VPNCluster>> call,
+                    Response<List<VPNCluster>> response) {
                 Log.d(TAG, "getServerList - Request ID: " + requestId +
                         " onResponse: " + response.message());
                 // An error status leaves body() null, so neither the callback nor a retry happens
@@ -186,7 +186,7 @@ public class Communicator {
             }
 
             @Override
-            public void onFailure(Call<List<VPNResponse1>> call, Throwable t) {
+            public void onFailure(Call<List<VPNCluster>> call, Throwable t) {
                 Log.e(TAG, "getServerList - Request ID: " + requestId +
                         " onFailure: " + t.getMessage());
                 // Retry the request
@@ -207,15 +207,15 @@ public class Communicator {
      * all. Only a transport failure on the last attempt reports an empty list. An error status on
      * the last attempt reports nothing.
      */
-    private void makeRequestWithRetry(Call<List<VPNResponse1>> call, int currentRetry,
+    private void makeRequestWithRetry(Call<List<VPNCluster>> call, int currentRetry,
             VPNRepository.ClustersFetchCallback clustersFetchCallback) {
         // A Retrofit Call can be executed only once, and the one passed in has already run, so
         // each attempt clones it to get a fresh call carrying the same request.
-        Call<List<VPNResponse1>> retryCall = call.clone();
-        retryCall.enqueue(new Callback<List<VPNResponse1>>() {
+        Call<List<VPNCluster>> retryCall = call.clone();
+        retryCall.enqueue(new Callback<List<VPNCluster>>() {
             @Override
-            public void onResponse(Call<List<VPNResponse1>> call,
-                    Response<List<VPNResponse1>> response) {
+            public void onResponse(Call<List<VPNCluster>> call,
+                    Response<List<VPNCluster>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     // Handle the response data
                     Log.d(TAG, "Request successful");
@@ -231,7 +231,7 @@ public class Communicator {
             }
 
             @Override
-            public void onFailure(Call<List<VPNResponse1>> call, Throwable t) {
+            public void onFailure(Call<List<VPNCluster>> call, Throwable t) {
                 Log.e(TAG, "Request failed: " + t.getMessage());
                 // Retry the request if it failed due to network issues
                 if (currentRetry < retryCount) {
@@ -275,13 +275,13 @@ public class Communicator {
         int engine = 1;
         String apiVersion = "2.5";
         // The cluster number is sent in the country slot of the request.
-        Call<VPNResponse1> ovpnConfigCall =
+        Call<VPNCluster> ovpnConfigCall =
                 api.getServerOvp(licNum, key1, uid, apiVersion, clusterNum, engine, osVer,
                         keyFromStore);
-        ovpnConfigCall.enqueue(new Callback<VPNResponse1>() {
+        ovpnConfigCall.enqueue(new Callback<VPNCluster>() {
             @Override
-            public void onResponse(Call<VPNResponse1> call,
-                    Response<VPNResponse1> response) {
+            public void onResponse(Call<VPNCluster> call,
+                    Response<VPNCluster> response) {
                 Log.e(TAG, "getOvpnConfig - Request ID: " + requestId +
                         " onResponse: " + response);
                 if (response != null) {
@@ -293,7 +293,7 @@ public class Communicator {
             }
 
             @Override
-            public void onFailure(Call<VPNResponse1> call, Throwable t) {
+            public void onFailure(Call<VPNCluster> call, Throwable t) {
                 Log.e(TAG, "getOvpnConfig - Request ID: " + requestId +
                         " onFailure: " + t.getMessage());
                 serverInfoCallback.onConfigFailed(t);
@@ -301,7 +301,7 @@ public class Communicator {
         });
     }
 
-    private static class VPNResponse1TypeToken extends TypeToken<List<VPNResponse1>> {
+    private static class VPNClusterTypeToken extends TypeToken<List<VPNCluster>> {
     }
 
     /**
@@ -613,7 +613,7 @@ public class Communicator {
     }
 
     interface ClustersFetchCallback {
-        void onClustersGot(List<VPNResponse1> clusters);
+        void onClustersGot(List<VPNCluster> clusters);
     }
 
     public interface VerificationCallback {
@@ -696,7 +696,7 @@ public class Communicator {
 
 
     public interface GetOvpnConfigCallback {
-        void onConfigGot(VPNResponse1 config);
+        void onConfigGot(VPNCluster config);
         void onConfigFailed(Throwable t);
     }
 

@@ -1,6 +1,6 @@
 package calmerio.protec.vpn;
 
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public interface VPNContract {
          */
         void setState(boolean success);
         void setFlagForCountryCode(String countryCode);
-        void setClusters(List<VPNResponse1> clusters);
+        void setClusters(List<VPNCluster> clusters);
         void unableToConnect();
         void removeAllLocations();
         void notRegistered();

@@ -61,7 +61,7 @@ import calmerio.protec.databinding.FragmentVpnBinding;
 import calmerio.protec.dialogs.SelectVPNLocationDialog;
 import calmerio.protec.model.ActiveOption;
 import calmerio.protec.model.VPNPreferencesManager;
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 import calmerio.protec.retrofit.Communicator;
 import calmerio.protec.utilities.Utilities;
 
@@ -84,7 +84,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
     private ConnectivityManager.NetworkCallback networkCallback;
     private boolean isServiceBound = false;
     private VPNPresenter mPresenter;
-    List<VPNResponse1> clusters;
+    List<VPNCluster> clusters;
     TextView buttonConnectVPN;
     TextView buttonCancel;
     FrameLayout selectVpnLocation;
@@ -246,7 +246,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
         }
         // If nothing has been chosen yet, the cluster flagged isDefault is used.
         if (selectedClusterId == -1 && clusters != null) {
-            for (VPNResponse1 cluster : clusters) {
+            for (VPNCluster cluster : clusters) {
                 if (cluster.isDefault) {
                     selectedClusterId = cluster.getId();
                     selectedIso = cluster.getCountryIso().toLowerCase();
@@ -257,7 +257,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
         }
         // The name shown in the label overrides the id chosen above, matched by exact name.
         if (savedSelectedCountryName != null && clusters != null) {
-            for (VPNResponse1 cluster : clusters) {
+            for (VPNCluster cluster : clusters) {
                 if (cluster.getCountryName().equals(savedSelectedCountryName)) {
                     selectedClusterId = cluster.getId();
                     selectedIso = cluster.getCountryIso().toLowerCase();
@@ -268,7 +268,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
         }
         // Brings the label back in line with whatever id was finally chosen.
         if (clusters != null) {
-            for (VPNResponse1 cluster : clusters) {
+            for (VPNCluster cluster : clusters) {
                 if (cluster.getId() == selectedClusterId) {
                     Log.d(TAG, "startVpn() connecting to: " + cluster.getCountryName());
                     setSelection(cluster.getCountryName());
@@ -288,7 +288,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
                 PSApplication.getActivationOption().getOption() == ActiveOption.ACTIVATION_OPTION_SUBSCRIPTION,
                 new Communicator.GetOvpnConfigCallback() {
                     @Override
-                    public void onConfigGot(VPNResponse1 config) {
+                    public void onConfigGot(VPNCluster config) {
                         Log.e(TAG, "OVPN Config received: " + config.getOvpn());
                         String modifiedConfig = modifyOvpnConfigWithCredentials(config.getOvpn(), mUsername, mPassword);
                         // The tunnel starts only if the service is still bound when the config
@@ -522,7 +522,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
      */
     private String findCountryNameByIp(String serverAddress) {
         if (clusters != null) {
-            for (VPNResponse1 cluster : clusters) {
+            for (VPNCluster cluster : clusters) {
                 if (cluster.getServerAddress().equals(serverAddress)) {
                     return cluster.getCountryName();
                 }
@@ -586,7 +586,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
         // When virtualLocationToSet names a cluster, compared ignoring case, the selection moves
         // to that cluster and its ISO is stored as the cluster returns it.
         if(clusters   != null && virtualLocationToSet != null &&  !virtualLocationToSet.isEmpty()){
-            for (VPNResponse1 cluster : clusters) {
+            for (VPNCluster cluster : clusters) {
                 if (cluster.getCountryName().equalsIgnoreCase(virtualLocationToSet)) {
                     setSelection(cluster.getCountryName());
                     selectedClusterId = cluster.getId();
@@ -916,7 +916,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
         // Cached clusters are used only while "IsSessionActive" is true. saveClustersToCache
         // always writes false for it.
         if (isSessionActive()) {
-            List<VPNResponse1> cachedClusters = getCachedClusters();
+            List<VPNCluster> cachedClusters = getCachedClusters();
             if (cachedClusters != null && !cachedClusters.isEmpty()) {
                 setClusters(cachedClusters );
             } else {
@@ -1048,7 +1048,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
                 SelectVPNLocationDialog selectedDialog = (SelectVPNLocationDialog) dialogInterface;
                 String selectedCountry = selectedDialog.getSelection();
                 Drawable flag = selectedDialog.getSelectionFlag();
-                for (VPNResponse1 cluster : clusters) {
+                for (VPNCluster cluster : clusters) {
                     if (cluster.getCountryName().equals(selectedCountry)) {
                         selectedClusterId = cluster.getId();
                         // Stored lowercased under "SelectedISO" in "VPNPreferences".
@@ -1221,14 +1221,14 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
 
     /**
      * Returns null when nothing is cached. The TypeToken keeps the element type, so Gson builds
-     * VPNResponse1 objects rather than maps.
+     * VPNCluster objects rather than maps.
      */
-    private List<VPNResponse1> getCachedClusters() {
+    private List<VPNCluster> getCachedClusters() {
         SharedPreferences prefs = getContext().getSharedPreferences("VPNPreferences", Context.MODE_PRIVATE);
         String json = prefs.getString("CachedClusters", null);
         if (json != null) {
             Gson gson = new Gson();
-            Type listType = new TypeToken<List<VPNResponse1>>() {
+            Type listType = new TypeToken<List<VPNCluster>>() {
             }.getType();
             return gson.fromJson(json, listType);
         }
@@ -1248,7 +1248,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
      * cached before the selection is resolved.
      */
     @Override
-    public void setClusters(List<VPNResponse1> clusters) {
+    public void setClusters(List<VPNCluster> clusters) {
         this.clusters = clusters;
         if (clusters == null || clusters.isEmpty()) {
             Toast.makeText(getContext(), "No network connection", Toast.LENGTH_SHORT).show();
@@ -1258,8 +1258,8 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
             // none is flagged. The suppress flag skips this branch exactly once, then it is
             // cleared below.
             if (selectedClusterId == -1 && !suppressDefaultSelectionAfterPermission) {
-                VPNResponse1 defaultCluster = null;
-                for (VPNResponse1 cluster : clusters) {
+                VPNCluster defaultCluster = null;
+                for (VPNCluster cluster : clusters) {
                     if (cluster.isDefault) {
                         defaultCluster = cluster;
                         break;
@@ -1270,7 +1270,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
                 selectedClusterId = defaultCluster != null ? defaultCluster.getId() : clusters.get(0).getId();
             } else {
                 
-                for (VPNResponse1 cluster : clusters) {
+                for (VPNCluster cluster : clusters) {
                     if (cluster.getId() == selectedClusterId) {
                         setSelection(cluster.getCountryName());
                         break;
@@ -1287,7 +1287,7 @@ public class VPNFragment extends BaseFragment implements VPNContract.View {
      * Skips the write when the fragment is detached, because getContext would be null. Each write
      * also resets "IsSessionActive" to false.
      */
-    private void saveClustersToCache(List<VPNResponse1> clusters) {
+    private void saveClustersToCache(List<VPNCluster> clusters) {
         if (!isAdded()) {
             Log.e(TAG, "Fragment nije dodat. Prekidam saveClustersToCache.");
             return;

@@ -12,7 +12,7 @@ import calmerio.protec.PSApplication;
 import calmerio.protec.data.VPNRepository;
 import calmerio.protec.data.VPNRepositoryImplementation;
 import calmerio.protec.model.VPNPreferencesManager;
-import calmerio.protec.model.VPNResponse1;
+import calmerio.protec.model.VPNCluster;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -28,9 +28,9 @@ public class VPNPresenter implements VPNContract.UserActionsListener {
     private static final String TAG = VPNPresenter.class.getSimpleName();
 
     private VPNContract.View view;
-    List<VPNResponse1> clusters_list;
+    List<VPNCluster> clusters_list;
     public interface ClusterCallback {
-        void onClusterFound(VPNResponse1 cluster);
+        void onClusterFound(VPNCluster cluster);
     }
     public interface StateNameCallback {
         void onStateNameFound(String stateName);
@@ -53,7 +53,7 @@ public class VPNPresenter implements VPNContract.UserActionsListener {
     public void getClusters() {
         repository.getClusterListAndRequestServices(new VPNRepository.ClustersFetchCallback() {
             @Override
-            public void onClustersGot(List<VPNResponse1> clustersList) {
+            public void onClustersGot(List<VPNCluster> clustersList) {
                 clusters_list = clustersList;
                 view.setClusters(clustersList);
                 // Clusters can arrive while activation is in progress, so the activating progress
@@ -227,7 +227,7 @@ public class VPNPresenter implements VPNContract.UserActionsListener {
         if (clusters_list == null || clusters_list.isEmpty()) {
             repository.getClusterListAndRequestServices(new VPNRepository.ClustersFetchCallback() {
                 @Override
-                public void onClustersGot(List<VPNResponse1> clustersList) {
+                public void onClustersGot(List<VPNCluster> clustersList) {
                     clusters_list = clustersList;
                     searchCluster(ipAddress, callback);
                 }
@@ -240,15 +240,15 @@ public class VPNPresenter implements VPNContract.UserActionsListener {
     private void searchCluster(String ipAddress, ClusterCallback callback) {
         // Asinhrono pretraživanje liste
         new Thread(() -> {
-            VPNResponse1 resultedCluster = null;
-            for (VPNResponse1 cluster : clusters_list) {
+            VPNCluster resultedCluster = null;
+            for (VPNCluster cluster : clusters_list) {
                 if (cluster.getServerAddress().equals(ipAddress)) {
                     resultedCluster = cluster;
                     break;
                 }
             }
 
-            VPNResponse1 finalCluster = resultedCluster;
+            VPNCluster finalCluster = resultedCluster;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (finalCluster != null) {
                     callback.onClusterFound(finalCluster);

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson model of one VPN location (cluster). The server list fills every field but ovpn; the
  * config request for one location fills ovpn as well.
  */
-public class VPNResponse1 {
+public class VPNCluster {
 
     @SerializedName("id")
     int id;
