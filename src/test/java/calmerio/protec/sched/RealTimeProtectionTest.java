@@ -116,12 +116,7 @@ public class RealTimeProtectionTest {
 
     @Test
     public void afterBootProtectionRestartsOnlyWhenItWasOn() {
-        MainActivity activity = TestSupport.launchHome();
-        TestSupport.openAvScreen(activity);
-        activity.findViewById(R.id.app_enabled_button).performClick();
-        TestSupport.settle(200);
-        assertEquals(AppInstalledService.class.getName(),
-                TestSupport.nextStartedService().getComponent().getClassName());
+        MainActivity activity = protectionTurnedOn();
 
         assertEquals(AppInstalledService.class.getName(), reboot().getComponent().getClassName());
 
@@ -140,18 +135,24 @@ public class RealTimeProtectionTest {
 
     @Test
     public void turningProtectionOffKeepsTheServiceWhileCameraBlockingNeedsIt() {
-        MainActivity activity = TestSupport.launchHome();
-        TestSupport.openAvScreen(activity);
-        activity.findViewById(R.id.app_enabled_button).performClick();
-        TestSupport.settle(200);
-        assertEquals(AppInstalledService.class.getName(),
-                TestSupport.nextStartedService().getComponent().getClassName());
+        MainActivity activity = protectionTurnedOn();
 
         TestSupport.prefs().edit().putBoolean("cam_block_enabled", true).commit();
         activity.findViewById(R.id.app_enabled_button).performClick();
         TestSupport.settle(200);
         assertNull(shadowOf((Application) TestSupport.context()).getNextStoppedService());
         assertTrue(TestSupport.prefs().getBoolean("active_protection", false));
+    }
+
+    /** Home, the AV screen, its toggle turned on: the protection service started. */
+    private static MainActivity protectionTurnedOn() {
+        MainActivity activity = TestSupport.launchHome();
+        TestSupport.openAvScreen(activity);
+        activity.findViewById(R.id.app_enabled_button).performClick();
+        TestSupport.settle(200);
+        assertEquals(AppInstalledService.class.getName(),
+                TestSupport.nextStartedService().getComponent().getClassName());
+        return activity;
     }
 
     /** The boot broadcast, then the start-up job it queues run as the job scheduler would; the service it starts. */

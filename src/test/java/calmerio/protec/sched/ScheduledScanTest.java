@@ -74,12 +74,7 @@ public class ScheduledScanTest {
         at.add(Calendar.MINUTE, 2);
         at.set(Calendar.SECOND, 0);
 
-        MainActivity activity = TestSupport.launchHome();
-        TestSupport.openAvScreen(activity);
-        activity.findViewById(R.id.select_scan_type).performClick();
-        TestSupport.settle(200);
-        CustomScanTest.latestDialogView(R.id.automatic).performClick();
-        TestSupport.settle(1_000);
+        MainActivity activity = openSchedulePage();
         // only today (Monday and Friday are on by default)
         for (int box : DAY_BOXES) {
             if (box != 0 && ((CheckBox) activity.findViewById(box)).isChecked()) {
@@ -129,12 +124,7 @@ public class ScheduledScanTest {
 
     @Test
     public void scheduleSavedJustBeforeLeavingTheScreenIsStillSaved() {
-        MainActivity activity = TestSupport.launchHome();
-        TestSupport.openAvScreen(activity);
-        activity.findViewById(R.id.select_scan_type).performClick();
-        TestSupport.settle(200);
-        CustomScanTest.latestDialogView(R.id.automatic).performClick();
-        TestSupport.settle(1_000);
+        MainActivity activity = openSchedulePage();
         CheckBox tuesday = activity.findViewById(R.id.check_box_tuesday);
         boolean wasTicked = tuesday.isChecked();
 
@@ -143,6 +133,17 @@ public class ScheduledScanTest {
         activity.getFragmentStack().handleStackOnBackPressed();   // within the save's 500 ms
         TestSupport.settle(1_000);
         assertEquals(!wasTicked, TestSupport.prefs().getBoolean("tuesday", false));
+    }
+
+    /** Home, the AV screen, its scheduled (automatic) scan page. */
+    private static MainActivity openSchedulePage() {
+        MainActivity activity = TestSupport.launchHome();
+        TestSupport.openAvScreen(activity);
+        activity.findViewById(R.id.select_scan_type).performClick();
+        TestSupport.settle(200);
+        CustomScanTest.latestDialogView(R.id.automatic).performClick();
+        TestSupport.settle(1_000);
+        return activity;
     }
 
     @Test
