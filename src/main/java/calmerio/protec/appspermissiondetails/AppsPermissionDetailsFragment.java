@@ -33,8 +33,8 @@ public class AppsPermissionDetailsFragment extends BaseFragment implements AppsP
     private static final String APP = "app";
 
     /**
-     * Static and shared by every instance, and not rebuilt from the arguments. onCreateView and
-     * onResume need it set through newInstance.
+     * Static and shared by every instance. onCreate rebuilds it from the name in the arguments when
+     * it is gone or names another permission, as after the process was restarted.
      */
     private static SystemPermission systemPermission;
 
@@ -62,8 +62,12 @@ public class AppsPermissionDetailsFragment extends BaseFragment implements AppsP
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only logs. The arguments are never read back.
         if (getArguments() != null) {
+            permissionName = getArguments().getString(PERMISSION_NAME);
+            if (systemPermission == null || !permissionName.equals(systemPermission.getName())) {
+                systemPermission = new SystemPermission();
+                systemPermission.setName(permissionName);
+            }
             if (systemPermission != null)
                 Log.e(getClass().getSimpleName(), "onCreate : permission not null");
             else
