@@ -240,11 +240,11 @@ class LocalScannerControllerImpl(
     fun resetConfiguration(deep: Boolean = false) {
         NLOKLog.i(TAG, "Resetting configuration")
 
-        // Set first, so createInstance hands out failing scanners from here on. unloadLibrary also
-        // returns at its first check.
-        initStatus = InitStatus.FAILED
         clearInstances()
         unloadLibrary()
+        // Set after the unload, which returns at its first check once the status is FAILED. From
+        // here on createInstance hands out failing scanners.
+        initStatus = InitStatus.FAILED
         MavapiState.setVdfVersion("")
         MavapiState.setEngineVersion("")
         MavapiState.setVdfDate("")
