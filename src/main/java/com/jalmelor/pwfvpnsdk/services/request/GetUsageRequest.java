@@ -76,13 +76,8 @@ public class GetUsageRequest extends AsyncRequest<BaseResponse> {
             UsageResponse data = usageResponse.body();
             UsageCache usageCache = new UsageCache(applicationContext);
 
-            if (usageCache.getCachedUsage() != null) {
-                data.getSessions();
-                data.getAll_sessions();
-
-                usageCache.storeSessions();
-                usageCache.storeAll();
-            }
+            usageCache.storeSessions(data.getSessions());
+            usageCache.storeAll(data.getAll_sessions());
 
             return new SuccessResult<UsageResponse>(data);
         } catch (IOException e) {
